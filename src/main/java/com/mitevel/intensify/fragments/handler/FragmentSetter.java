@@ -1,0 +1,187 @@
+package com.mitevel.intensify.fragments.handler;
+
+import android.app.Activity;
+import android.app.Fragment;
+
+import com.mitevel.intensify.R;
+import com.mitevel.intensify.fragments.account.AccountFragment;
+import com.mitevel.intensify.fragments.account.editAccount.EditAccountFragment;
+import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragment;
+import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryFragment;
+import com.mitevel.intensify.fragments.booking.BookingFragment;
+import com.mitevel.intensify.fragments.booking.WebBookingFragment;
+import com.mitevel.intensify.fragments.gift.GiftFragment;
+import com.mitevel.intensify.fragments.home.HomeFragmentContainer;
+import com.mitevel.intensify.fragments.location.LocationFragment;
+import com.mitevel.intensify.fragments.payment.MercuryWebviewFragment;
+import com.mitevel.intensify.fragments.payment.MsuWebviewFragment;
+import com.mitevel.intensify.fragments.payment.PaymentFragment;
+import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
+import com.mitevel.intensify.fragments.settings.InfoFragment;
+import com.mitevel.intensify.model.booking.BookedData;
+import com.mitevel.intensify.model.repertoire.Event;
+import com.mitevel.intensify.model.repertoire.Repertoire;
+
+/**
+ * Each setter first tries to return to an existing back-stack entry and builds a new fragment only
+ * when none matched. Every screen goes into main_fragment_container.
+ */
+public class FragmentSetter extends FragmentHandler {
+    private static final String TAG = FragmentSetter.class.getSimpleName();
+    private static FragmentSetter instance;
+
+    public FragmentSetter(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * This keeps its own cached instance, separate from FragmentHandler's, and ignores the
+     * activity argument once one exists.
+     */
+    public static FragmentSetter getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new FragmentSetter(activity);
+        }
+        return instance;
+    }
+
+    /**
+     * Clears both cached instances, so the next getInstance call binds to the activity it is
+     * given.
+     */
+    public static void clearStack() {
+        clear();
+        instance = null;
+    }
+
+    public void setAccountFragment() {
+        String tag = AccountFragment.TAG;
+        // When an entry is found, no fragment is created and the screen comes back in its earlier
+        // state.
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = AccountFragment.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setEditProfileFragment() {
+        String tag = EditAccountFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = EditAccountFragment.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setBookingHistoryFragment() {
+        String tag = OrderHistoryFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = OrderHistoryFragment.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setWinningHistoryFragment() {
+        String tag = WinningHistoryFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = WinningHistoryFragment.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setInfoFragment() {
+        String tag = InfoFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = InfoFragment.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setHomeFragmentContainer() {
+        String tag = HomeFragmentContainer.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = HomeFragmentContainer.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    /**
+     * The id only reaches a newly created fragment. If the back stack already holds one, that
+     * fragment keeps its old id.
+     */
+    public void setGiftFragment(int id) {
+        String tag = GiftFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = GiftFragment.newInstance(id);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    /**
+     * As with the gift screen, event_id is ignored when a preview is already on the back stack.
+     */
+    public void setRepertoirePreviewFragment(int event_id) {
+        String tag = RepertoirePreviewFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = RepertoirePreviewFragment.newInstance(event_id);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setLocationFragment() {
+        String tag = LocationFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = LocationFragment.newInstance();
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    /**
+     * bookedData is used only when no payment entry is found on the back stack.
+     */
+    public void setPaymentFragment(BookedData bookedData) {
+        String tag = PaymentFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = PaymentFragment.newInstance(bookedData);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setWebBookingFragment(Event event) {
+        String tag = WebBookingFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = WebBookingFragment.newInstance(event);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    /**
+     * event, eventId and repertoire reach only a newly created booking fragment.
+     */
+    public void setBookingFragment(Event event, int eventId, Repertoire repertoire) {
+        String tag = BookingFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = BookingFragment.newInstance(event, eventId, repertoire);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    /**
+     * tranId and amount reach only a newly created fragment. A popped one keeps the values it was
+     * created with.
+     */
+    public void setMercuryWebviewFragment(String tranId, String amount) {
+        String tag = MercuryWebviewFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = MercuryWebviewFragment.newInstance(tranId, amount);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+
+    public void setMsuWebviewFragment(String url) {
+        String tag = MsuWebviewFragment.TAG;
+        if (!getFragmentFromBackStack(tag)) {
+            Fragment fragment = MsuWebviewFragment.newInstance(url);
+            setFragment(fragment, tag, R.id.main_fragment_container);
+        }
+    }
+}
