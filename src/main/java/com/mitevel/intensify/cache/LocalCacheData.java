@@ -186,14 +186,21 @@ public class LocalCacheData {
         return "";
     }
 
+    /**
+     * Returns the entry whose language code matches lang, ignoring case. When no entry is in lang,
+     * the first entry is returned; a null or empty list gives null.
+     */
     public RepertoireLang getRepertoireLang(final List<RepertoireLang> list, String lang) {
         if (list != null) {
             Iterator<RepertoireLang> iterator = list.iterator();
-            if (iterator.hasNext()) {
-                // The first entry is returned; the language check does not affect the result
+            while (iterator.hasNext()) {
                 RepertoireLang repertoireLang = iterator.next();
-                repertoireLang.getLanguage_code().equalsIgnoreCase("rs");
-                return repertoireLang;
+                if (repertoireLang.getLanguage_code() != null && repertoireLang.getLanguage_code().equalsIgnoreCase(lang)) {
+                    return repertoireLang;
+                }
+            }
+            if (!list.isEmpty()) {
+                return list.get(0);
             }
         }
         return null;

@@ -58,9 +58,8 @@ public class CommonActionsManager {
                         LanguageManager.getInstance().saveLanguage(languageCode);
 
                         // Receivers registered for this exact action string are notified.
-                        // PublishUserActionManager sends the same string, so both must change
-                        // together.
-                        Intent intent = new Intent().setAction("com.example.venuerefreshPointsListenerInFrag");
+                        // PublishUserActionManager sends the same constant.
+                        Intent intent = new Intent().setAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
                         IntensifyApp.getInstance().sendBroadcast(intent);
 
                     }

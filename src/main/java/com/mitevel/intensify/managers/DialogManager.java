@@ -200,7 +200,7 @@ public class DialogManager
 
     /**
      * Unlike the other dialogs, this one is rebuilt on every call and replaces the previous
-     * dialogAlert reference. A null or empty message builds the dialog but never shows it.
+     * dialogAlert reference. A null or empty message builds the dialog but never fills or shows it.
      */
     public void alertDialog(final String message, final baseButtonsCallback buttonsCallback) {
         dialogAlert = new Dialog(activity);
@@ -213,7 +213,6 @@ public class DialogManager
         dialogAlert.setContentView(R.layout.dialog_alert_layout);
 
         TextView tvMessage = dialogAlert.findViewById(R.id.tvMessage);
-        tvMessage.setText(Html.fromHtml(message));
         // Makes links in the HTML message clickable.
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
         TextView btnOk = dialogAlert.findViewById(R.id.btnOk);
@@ -226,8 +225,10 @@ public class DialogManager
                     buttonsCallback.positiveClick();
             }
         });
-        if (message != null && !message.isEmpty())
+        if (message != null && !message.isEmpty()) {
+            tvMessage.setText(Html.fromHtml(message));
             dialogAlert.show();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.mitevel.intensify.managers;
 import android.content.Intent;
 
 import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
 import com.mitevel.intensify.model.login.User;
 import com.mitevel.intensify.model.repertoire.PublishRequest;
@@ -53,7 +54,7 @@ public class PublishUserActionManager {
                         user.setPoints(StorageManager.getInstance().getUserData().getPoints() + publishResponse.getPoints());
                         StorageManager.getInstance().storeUserData(user);
 
-                        Intent intent = new Intent().setAction("com.example.venuerefreshPointsListenerInFrag");
+                        Intent intent = new Intent().setAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
                         IntensifyApp.getInstance().sendBroadcast(intent);
                     }
                 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -293,6 +294,15 @@ public class Utility {
         } catch (NoSuchAlgorithmException e) {
             Log.d("KeyHash:", e.toString());
         }
+    }
+
+    /**
+     * Stores value, a whole number in text such as a prize id, as an int under key in the app's
+     * default shared preferences.
+     */
+    public static void setIntDataInPreferences(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(IntensifyApp.getInstance().getApplicationContext())
+                .edit().putInt(key, Integer.parseInt(value)).apply();
     }
 
     public static HashMap jsonToHashMap(String jsonString) {

@@ -32,7 +32,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -419,9 +418,9 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
 
             if (prizeItemList != null && !prizeItemList.isEmpty()) {
                 prizesLayout.setVisibility(View.VISIBLE);
-                // The adapter callback supplies the prize id and its point cost. Nothing is
-                // claimed until the user confirms the question dialog.
-                prizesListAdapter = new PrizesListAdapter(prizeItemList, getActivity(), (buyPrizeId, prizePoints) -> {
+                // The adapter callback supplies the prize's list id and special-offer id. Nothing
+                // is claimed until the user confirms the question dialog.
+                prizesListAdapter = new PrizesListAdapter(prizeItemList, getActivity(), (buyPrizeId, specOfferId) -> {
                     String alertMessage = getString(R.string.spend_points);
                     String title = getString(R.string.pay_by_points);
                     DialogManager.getInstance(getActivity()).showQuestionDialog(title, alertMessage, null, null, null, new DialogManager.baseButtonsCallback() {
@@ -431,7 +430,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                             // The chosen prize id is saved to preferences before the claim request
                             // is sent.
                             Utility.setIntDataInPreferences(StorageManager.SHARED_PREFERENCES_KEYS.PRIZE_SELECTED.value(), buyPrizeId);
-                            accountFragmentPresenter.claimPrize("" + buyPrizeId);
+                            accountFragmentPresenter.claimPrize(buyPrizeId, specOfferId);
                         }
 
                         @Override
@@ -683,7 +682,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 // mClss records what to launch once the user answers the permission prompt.
                 // onRequestPermissionsResult starts it only for this request code and only when
                 // mClss is set.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, ZXING_CAMERA_PERMISSION);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, ZXING_CAMERA_PERMISSION);
             } else {
                 Intent i = new Intent(getActivity(), ScannerActivity.class);
                 startActivityForResult(i, BARCODE_SCANNER_RESULT_CODE);

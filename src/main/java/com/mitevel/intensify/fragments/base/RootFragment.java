@@ -504,15 +504,14 @@ public abstract class RootFragment extends Fragment {
         public void onReceive(final Context context, Intent intent) {
             if (intent.getAction() != null && intent.getAction().equals("com.retrieversoftware.kearneycinemanetworkStateListenerInFrag")) {
                 if (NetworkManager.isNetworkAvailable()) {
-                    // The subclass is told the new state on every matching broadcast, before any
-                    // dialog is considered.
+                    // The subclass is told the new state on every matching broadcast; the
+                    // no-internet dialog shows only when the connection is lost in the foreground.
                     onNetworkStateChanged(true);
+                } else {
+                    onNetworkStateChanged(false);
                     if (!IntensifyApp.getInstance().isAppIsInBackground()) {
                         DialogManager.getInstance(getActivity()).noInternetDialog();
                     }
-                } else {
-                    onNetworkStateChanged(false);
-                    IntensifyApp.getInstance().isAppIsInBackground();
                 }
             }
         }

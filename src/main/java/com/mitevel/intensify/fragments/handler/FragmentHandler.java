@@ -48,9 +48,9 @@ public class FragmentHandler {
                 transaction.remove(fragment);
             }
             transaction.replace(layout, fragment, tag);
-            // The back-stack entry is named by the fragment's full class name, and
-            // getFragmentFromBackStack looks entries up by name.
-            transaction.addToBackStack(fragment.getClass().getName());
+            // The back-stack entry is named by the fragment's tag, the name
+            // getFragmentFromBackStack looks entries up by.
+            transaction.addToBackStack(tag);
             transaction.commit();
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setFragment error: ", e);

@@ -1,0 +1,91 @@
+package com.mitevel.intensify.activity.splash;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.R;
+import com.mitevel.intensify.activity.login.LoginActivity;
+import com.mitevel.intensify.activity.main.MainActivity;
+import com.mitevel.intensify.cache.LocalCacheData;
+import com.mitevel.intensify.constants.AppData;
+import com.mitevel.intensify.interfaces.OnResponseCallback;
+import com.mitevel.intensify.managers.LanguageManager;
+import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.appParameters.AppParamsCollection;
+import com.mitevel.intensify.model.appParameters.AppParamsRequest;
+import com.mitevel.intensify.server.controllers.ApiController;
+import com.mitevel.intensify.server.controllers.RequestGenerator;
+import com.mitevel.intensify.utils.LogUtil;
+
+/**
+ * The launcher. Loads the app parameters into LocalCacheData, then opens MainActivity for a
+ * signed-in user and LoginActivity otherwise. When the parameters can't be loaded, LoginActivity
+ * opens all the same and shows the stored barcode with a retry.
+ */
+public class SplashActivity extends AppCompatActivity {
+
+    public static final String TAG = SplashActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        loadAppParameters();
+    }
+
+    /**
+     * Same handling as CommonActionsManager.getAppParameters, but the next screen opens only once
+     * the answer, or the failure, has arrived.
+     */
+    private void loadAppParameters() {
+        try {
+            AppParamsRequest appParamsRequest = new AppParamsRequest();
+            appParamsRequest.setIs_smart("1");
+            ApiController.getInstance().getAppParametersApiCall(RequestGenerator.createRequest(appParamsRequest), new OnResponseCallback() {
+                @Override
+                public void onSuccess(Object response) {
+                    if (response != null) {
+                        // The language steps and the code type read the cache, so it is set
+                        // first.
+                        LocalCacheData.getInstance().setAppParamsCollection((AppParamsCollection) response);
+
+                        LanguageManager.getInstance().updateLanguageList();
+                        LanguageManager.getInstance().setLanguageListFromAppData();
+                        // Stored so that the sign-in screen can draw the barcode while offline.
+                        StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
+                    }
+                    openNextScreen();
+                }
+
+                @Override
+                public void onFailure() {
+                    openNextScreen();
+                }
+            });
+        } catch (Exception e) {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadAppParameters ", e);
+            openNextScreen();
+        }
+    }
+
+    /**
+     * MainActivity needs the parameters, so without them even a signed-in user goes to
+     * LoginActivity. After a language change MainActivity itself reopens Account and Edit profile
+     * (LocalCacheData.isLanguageChanged).
+     */
+    private void openNextScreen() {
+        // Back pressed while loading closes the app instead of opening the next screen later.
+        if (isFinishing())
+            return;
+
+        if (LocalCacheData.getInstance().getAppParamsCollection() != null && StorageManager.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, MainActivity.class));
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,148 @@
+package com.mitevel.intensify.fragments.payment;
+
+import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.constants.AppData;
+import com.mitevel.intensify.heartland.HLCard;
+import com.mitevel.intensify.heartland.HLToken;
+import com.mitevel.intensify.heartland.HLTokenService;
+import com.mitevel.intensify.interfaces.BaseView;
+import com.mitevel.intensify.interfaces.OnResponseCallback;
+import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.booking.BookEventConfirmationRequest;
+import com.mitevel.intensify.model.booking.BookEventConfirmationResponse;
+import com.mitevel.intensify.model.booking.POSserviceRequest;
+import com.mitevel.intensify.model.booking.POSserviceResponse;
+import com.mitevel.intensify.model.eWay.EWayPayment;
+import com.mitevel.intensify.server.controllers.ApiController;
+import com.mitevel.intensify.server.controllers.RequestGenerator;
+import com.mitevel.intensify.utils.LogUtil;
+
+/**
+ * Presenter for the payment screen. It holds the booking at the POS, confirms it (or releases it)
+ * and asks Heartland for a card token. Every result goes to the view.
+ */
+public class PaymentFragmentPresenter {
+    public static final String TAG = PaymentFragmentPresenter.class.getSimpleName();
+    private View view;
+
+    public interface View extends BaseView {
+        void POSserviceSuccess(String bookingId, String uuid);
+
+        void POSserviceFailure(String error);
+
+        void BookEventConfirmationSuccess(BookEventConfirmationResponse response);
+
+        void BookEventConfirmationFailure(String error);
+
+        void getHeartlandTokenOnComplete(HLToken token);
+
+        void getHeartlandTokenFailure();
+    }
+
+    public PaymentFragmentPresenter(View view) {
+        this.view = view;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void setLayout() {
+        view.setLayoutData();
+    }
+
+    /**
+     * Holds the booking at the POS. On success the progress stays on, since the view goes on with
+     * the payment (it hides the progress itself before the card form); a reply without a booking
+     * id counts as a failure.
+     */
+    public void POSservice(POSserviceRequest request) {
+        try {
+            view.showProgressDialog(null);
+            ApiController.getInstance().POSservice(RequestGenerator.createRequest(request,
+                    StorageManager.getInstance().prepareLoginAuthData(), true),
+                    new OnResponseCallback() {
+                        @Override
+                        public void onSuccess(Object data) {
+                            POSserviceResponse response = (POSserviceResponse) data;
+                            if (response != null && response.getResult() == 1
+                                    && response.getBooking_id() != null && !response.getBooking_id().isEmpty()) {
+                                view.POSserviceSuccess(response.getBooking_id(), response.getUuid());
+                            } else {
+                                view.hideProgressDialog();
+                                view.POSserviceFailure(response != null ? response.getMsg() : null);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            view.hideProgressDialog();
+                            view.POSserviceFailure(null);
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "POSservice ", e);
+        }
+    }
+
+    public void bookEventConfirmation(BookEventConfirmationRequest request) {
+        confirm(request);
+    }
+
+    /**
+     * The eWay payment goes to the same confirmation call, carrying the encrypted card.
+     */
+    public void bookEventConfirmation(EWayPayment payment) {
+        confirm(payment);
+    }
+
+    /**
+     * Only a result of 1 counts as success; any other reply, or none, is a failure with the
+     * server's message, if any.
+     */
+    private void confirm(Object payload) {
+        try {
+            view.showProgressDialog(null);
+            ApiController.getInstance().bookEventConfirmation(RequestGenerator.createRequest(payload,
+                    StorageManager.getInstance().prepareLoginAuthData(), true),
+                    new OnResponseCallback() {
+                        @Override
+                        public void onSuccess(Object data) {
+                            BookEventConfirmationResponse response = (BookEventConfirmationResponse) data;
+                            if (response != null && response.getResult() == 1) {
+                                view.BookEventConfirmationSuccess(response);
+                            } else {
+                                view.BookEventConfirmationFailure(response != null ? response.getMsg() : null);
+                            }
+                            view.hideProgressDialog();
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            view.hideProgressDialog();
+                            view.BookEventConfirmationFailure(null);
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "bookEventConfirmation ", e);
+        }
+    }
+
+    /**
+     * Asks Heartland, with the venue's public key, for a token of the card. Heartland is a billing
+     * service that is not rebuilt here: its stand-in issues no token, so the view gets the failure.
+     */
+    public void purchaseTicketsClick(AppData.PAYMETHOD payMethod, String publicKey, HLCard card) {
+        try {
+            view.showProgressDialog(null);
+            HLToken token = new HLTokenService(publicKey).getToken(card);
+            if (token != null) {
+                view.getHeartlandTokenOnComplete(token);
+            } else {
+                view.getHeartlandTokenFailure();
+            }
+        } catch (Exception e) {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "purchaseTicketsClick ", e);
+        }
+    }
+}

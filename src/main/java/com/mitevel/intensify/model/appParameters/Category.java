@@ -1,0 +1,17 @@
+package com.mitevel.intensify.model.appParameters;
+
+/**
+ * A repertoire category, looked up by name in LocalCacheData.getCategoryID.
+ */
+public class Category {
+    private String category_id;
+    private String category_name;
+
+    public String getCategory_id() {
+        return category_id;
+    }
+
+    public String getCategory_name() {
+        return category_name;
+    }
+}
