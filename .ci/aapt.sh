@@ -32,11 +32,11 @@ for a in "$t"/aar/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   [ ! -d "$d/res" ] || args+=(-S "$d/res")
 done
-newer=$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$t"/aar/*.aar -newer "$apk" 2>/dev/null | head -n 1) || true
+newer=$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$t"/aar/*.aar -newer "$apk" 2>/dev/null | head -n 1) || true
 if [ ! -f "$apk" ] || [ ! -f "$gen/com/mitevel/intensify/R.java" ] || [ -n "$newer" ]; then
   rm -rf "$gen" "$apk" && mkdir -p "$gen"
   aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
-    -S "$base/src/main/res" "${args[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+    -S "$base/src/main/res" -A "$base/src/main/assets" "${args[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     --custom-package com.mitevel.intensify -I /usr/share/android-framework-res/framework-res.apk \
     -F "$apk.tmp"
   # core's classes read R.styleable.ColorStateListItem_android_lStar: the index of app:lStar stands in.

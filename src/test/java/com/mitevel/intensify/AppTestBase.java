@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() {
-        backend = VenueBackend.start(18765);
+        backend = startBackendWhenPortIsFree();
         // Each test is a new process for the app: its singletons start empty.
         for (Class<?> singleton : new Class<?>[]{LocalCacheData.class, DialogManager.class, FragmentSetter.class,
                 FragmentHandler.class, ActionBarManager.class, LanguageManager.class, BeaconsManager.class}) {
@@ -58,6 +58,23 @@ public abstract class AppTestBase {
                 field.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Another test run on this machine may hold the port for a while: wait for it. */
+    protected static VenueBackend startBackendWhenPortIsFree() {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                return VenueBackend.start(18765);
+            } catch (IllegalStateException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
     }

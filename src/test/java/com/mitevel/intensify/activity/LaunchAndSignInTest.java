@@ -56,7 +56,7 @@ public class LaunchAndSignInTest extends AppTestBase {
         assertTrue(login.findViewById(R.id.loginBarcodeHolder).isShown());
         assertFalse(login.findViewById(R.id.loginButtonsLinear).isShown());
         assertEquals("1000000001", ((TextView) login.findViewById(R.id.loginBarcodeText)).getText().toString());
-        backend = venuebackend.VenueBackend.start(18765);
+        backend = startBackendWhenPortIsFree();
     }
 
     private LoginActivity openLogin(String email, String password) {
