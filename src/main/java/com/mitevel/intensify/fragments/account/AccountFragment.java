@@ -291,8 +291,11 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
 
     @Override
     public void hideProgressDialog() {
-        // Hides both indicators, because callers do not say which one they opened.
-        loader_bar.setVisibility(View.GONE);
+        // Hides both indicators, because callers do not say which one they opened. The loader is
+        // gone when an answer arrives after the view was destroyed (e.g. Edit profile opened).
+        if (loader_bar != null) {
+            loader_bar.setVisibility(View.GONE);
+        }
         if (mConnectionProgressDialog != null) {
             mConnectionProgressDialog.dismissProgressDialog();
         }

@@ -130,19 +130,18 @@ public class PaymentFragmentPresenter {
 
     /**
      * Asks Heartland, with the venue's public key, for a token of the card. Heartland is a billing
-     * service that is not rebuilt here: its stand-in issues no token, so the view gets the failure.
+     * service that is not rebuilt here: its stand-in issues no token. A request that completes
+     * without a token still goes to getHeartlandTokenOnComplete, which tells the user and restarts
+     * the payment timer purchase() stopped; only a request that fails outright is a failure.
      */
     public void purchaseTicketsClick(AppData.PAYMETHOD payMethod, String publicKey, HLCard card) {
         try {
             view.showProgressDialog(null);
             HLToken token = new HLTokenService(publicKey).getToken(card);
-            if (token != null) {
-                view.getHeartlandTokenOnComplete(token);
-            } else {
-                view.getHeartlandTokenFailure();
-            }
+            view.getHeartlandTokenOnComplete(token);
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "purchaseTicketsClick ", e);
+            view.getHeartlandTokenFailure();
         }
     }
 }

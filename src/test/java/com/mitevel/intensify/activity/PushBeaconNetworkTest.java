@@ -1,0 +1,339 @@
+package com.mitevel.intensify.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.estimote.coresdk.recognition.packets.Beacon;
+import com.estimote.coresdk.service.BeaconManager;
+import com.google.gson.Gson;
+import com.mitevel.intensify.AppTestBase;
+import com.mitevel.intensify.R;
+import com.mitevel.intensify.activity.main.MainActivity;
+import com.mitevel.intensify.constants.AppData;
+import com.mitevel.intensify.fragments.account.AccountFragment;
+import com.mitevel.intensify.fragments.gift.GiftFragment;
+import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
+import com.mitevel.intensify.interfaces.OnResponseCallback;
+import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.notification.PushNotification;
+import com.mitevel.intensify.model.profile.ClaimRequest;
+import com.mitevel.intensify.server.controllers.ApiController;
+import com.mitevel.intensify.server.controllers.RequestGenerator;
+import com.mitevel.intensify.service.NetworkJobSchedulerService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import venuebackend.VenueBackend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Jobs 17 to 19: push notifications as a tapped notification delivers them to MainActivity,
+ * beacons reported in range, and the network lost and restored as NetworkJobSchedulerService
+ * hears it, through the app and the backend stand-in.
+ */
+public class PushBeaconNetworkTest extends AppTestBase {
+    private static final Beacon SEED_BEACON = new Beacon(UUID.fromString("b9407f30-f5f8-466e-aff9-25556b57fe6d"), 100, 1);
+    private static final String WELCOME = "Welcome to Kearney Downtown! Show this message at the bar for a free refill.";
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Intent push(String json) {
+        return new Intent(app(), MainActivity.class)
+                .putExtra(AppData.INTENT_EXTRA.BODY.value(), new Gson().fromJson(json, PushNotification.class));
+    }
+
+    private static ActivityController<MainActivity> main(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Delivers a tapped notification's intent to the running MainActivity, as Android does. */
+    private static void tap(ActivityController<MainActivity> controller, Intent intent) {
+        controller.pause().newIntent(intent).resume();
+    }
+
+    /** Checks the dialog shows the message and taps its OK. */
+    private static void okOnDialog(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.messageTv)).getText().toString());
+        dialog.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showPushOpensThePreviewOnOk() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        ActivityController<MainActivity> controller = main(push(
+                "{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+        MainActivity main = controller.get();
+        assertNull(main.getFragmentManager().findFragmentByTag(RepertoirePreviewFragment.TAG));
+        okOnDialog("Now showing: The Silent Harbor");
+        assertNotNull(main.getFragmentManager().findFragmentByTag(RepertoirePreviewFragment.TAG));
+        // OK publishes the "notification" action, worth 2 points.
+        waitUntil(() -> StorageManager.getInstance().getUserData().getPoints() == 502);
+
+        Dialog handled = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        assertSame(handled, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void contestUrlAndProfilePushesOpenTheirTargets() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        ActivityController<MainActivity> controller = main(push(
+                "{id:2, message_id:8, message:'New contest', message_type:'contest'}"));
+        MainActivity main = controller.get();
+        okOnDialog("New contest");
+        GiftFragment gifts = (GiftFragment) main.getFragmentManager().findFragmentByTag(GiftFragment.TAG);
+        waitUntil(() -> ((ViewGroup) gifts.getView().findViewById(R.id.contests_holder)).getChildCount() > 0);
+        ViewGroup shown = gifts.getView().findViewById(R.id.contests_holder);
+        assertEquals(1, shown.getChildCount());
+        assertEquals("Premiere night draw", ((TextView) shown.getChildAt(0).findViewById(R.id.contest_title)).getText().toString());
+
+        tap(controller, push("{message_id:9, message:'Cheap Tuesdays', message_type:'url',"
+                + " next_url:'http://127.0.0.1:18765/pages/tuesday'}"));
+        okOnDialog("Cheap Tuesdays");
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://127.0.0.1:18765/pages/tuesday", link.getDataString());
+
+        tap(controller, push("{message_id:10, message:'Your profile', message_type:'profile'}"));
+        okOnDialog("Your profile");
+        assertNotNull(main.getFragmentManager().findFragmentByTag(AccountFragment.TAG));
+    }
+
+    @Test
+    public void guestTappingAContestPushIsAskedToSignIn() {
+        loadAppParams();
+        MainActivity main = main(push("{id:2, message_id:8, message:'New contest', message_type:'contest'}")).get();
+        okOnDialog("New contest");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).isShown());
+        assertNull(main.getFragmentManager().findFragmentByTag(GiftFragment.TAG));
+    }
+
+    private static String toolbarPoints(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        return ((TextView) toolbar.getMenu().findItem(R.id.points_menu).getActionView().findViewById(R.id.points_txt)).getText().toString();
+    }
+
+    @Test
+    public void pointsPushRefreshesTheToolbarWithoutADialog() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        ActivityController<MainActivity> controller = main(new Intent(app(), MainActivity.class));
+        MainActivity main = controller.get();
+        waitUntil(() -> toolbarPoints(main).equals("500"));
+        // The points change on the server: a prize claimed at the bar's till.
+        ClaimRequest claim = new ClaimRequest();
+        claim.setItem_list_id("1");
+        final boolean[] claimed = new boolean[1];
+        ApiController.getInstance().claimPrize(RequestGenerator.createRequest(claim, StorageManager.getInstance().prepareLoginAuthData(), true),
+                new OnResponseCallback() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        claimed[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+        waitUntil(() -> claimed[0]);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(controller, push("{message_id:11, message:'You spent 50 points', message_type:'points'}"));
+        waitUntil(() -> toolbarPoints(main).equals("450"));
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String text(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    @Test
+    public void beaconInRangeNotifiesAndTheNotificationOpensItsDialog() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        ActivityController<MainActivity> controller = main(new Intent(app(), MainActivity.class));
+        assertEquals(1, BeaconManager.reportBeacons(Collections.singletonList(SEED_BEACON)));
+        waitUntil(() -> shadowOf(notifications()).size() == 2);
+        Notification welcome = null;
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if (text(n).equals(WELCOME)) welcome = n;
+        }
+
+        // Tapping the notification delivers its intent to MainActivity.
+        tap(controller, shadowOf(welcome.contentIntent).getSavedIntent());
+        okOnDialog(WELCOME);
+        Intent link = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://127.0.0.1:18765/pages/welcome", link.getDataString());
+        // OK publishes the "ibeacon" action, worth 5 points.
+        waitUntil(() -> StorageManager.getInstance().getUserData().getPoints() == 505);
+    }
+
+    @Test
+    public void onceNotificationIsNotRepeatedWhileTheDailyOneIsNextDay() {
+        loadAppParams();
+        main(new Intent(app(), MainActivity.class));
+        Beacon unknown = new Beacon(SEED_BEACON.getProximityUUID(), 100, 2);
+        BeaconManager.reportBeacons(Arrays.asList(SEED_BEACON, unknown));
+        waitUntil(() -> shadowOf(notifications()).size() == 2);
+        notifications().cancelAll();
+        BeaconManager.reportBeacons(Collections.singletonList(SEED_BEACON));
+
+        // A day later by the times the app stored.
+        long dayAgo = System.currentTimeMillis() - AppData.ONE_DAY - 1000;
+        app().getSharedPreferences("beacon_notifications", Context.MODE_PRIVATE).edit()
+                .putLong("1", dayAgo).putLong("2", dayAgo).commit();
+        BeaconManager.reportBeacons(Collections.singletonList(SEED_BEACON));
+        waitUntil(() -> shadowOf(notifications()).size() > 0);
+        assertEquals(1, shadowOf(notifications()).size());
+        assertEquals("Today's deal: popcorn and a drink for $6.", text(shadowOf(notifications()).getAllNotifications().get(0)));
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * Cuts or restores the network: the backend keeps its port (another test run could take a
+     * freed one) but drops every connection while cut.
+     */
+    private void setConnected(boolean connected) throws ReflectiveOperationException {
+        Field field = VenueBackend.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(backend);
+        Method serve = VenueBackend.class.getDeclaredMethod("serve", HttpExchange.class);
+        serve.setAccessible(true);
+        server.removeContext("/");
+        server.createContext("/", connected ? exchange -> {
+            try {
+                serve.invoke(backend, exchange);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        } : HttpExchange::close);
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** Runs the job IntensifyApp scheduled and returns the network callback it registered. */
+    private static ConnectivityManager.NetworkCallback runNetworkJob() {
+        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getAllPendingJobs().get(0);
+        assertEquals(NetworkJobSchedulerService.class.getName(), job.getService().getClassName());
+        assertTrue(Robolectric.setupService(NetworkJobSchedulerService.class).onStartJob(null));
+        return shadowOf(connectivity()).getNetworkCallbacks().iterator().next();
+    }
+
+    private static int[] listSizes(MainActivity main) {
+        List<RecyclerView> lists = new java.util.ArrayList<>();
+        collect(main.findViewById(R.id.main_fragment_container), lists);
+        int[] sizes = new int[lists.size()];
+        for (int i = 0; i < sizes.length; i++) sizes[i] = lists.get(i).getAdapter().getItemCount();
+        return sizes;
+    }
+
+    private static void collect(android.view.View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView) lists.add((RecyclerView) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lists);
+    }
+
+    @Test
+    public void homeOpenedOfflineLoadsItsListsWhenTheNetworkReturns() throws ReflectiveOperationException {
+        loadAppParams();
+        setConnected(false);
+        MainActivity main = main(new Intent(app(), MainActivity.class)).get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog noInternet = ShadowDialog.getLatestDialog();
+        noInternet.findViewById(R.id.btnCancel).performClick();
+        assertTrue(Arrays.equals(new int[]{0, 0}, listSizes(main)));
+
+        ConnectivityManager.NetworkCallback callback = runNetworkJob();
+        setConnected(true);
+        callback.onAvailable(connectivity().getActiveNetwork());
+        waitUntil(() -> listSizes(main)[0] > 0 && listSizes(main)[1] == 6);
+        assertSame(noInternet, ShadowDialog.getLatestDialog());
+        assertFalse(noInternet.isShowing());
+    }
+
+    @Test
+    public void lostConnectionShowsTheNoInternetDialogOnlyInTheForeground() throws ReflectiveOperationException {
+        loadAppParams();
+        MainActivity main = main(new Intent(app(), MainActivity.class)).get();
+        waitUntil(() -> listSizes(main)[1] == 6);
+        ConnectivityManager.NetworkCallback callback = runNetworkJob();
+        Network network = connectivity().getActiveNetwork();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        setConnected(false);
+        callback.onLost(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog noInternet = ShadowDialog.getLatestDialog();
+        assertTrue(noInternet.isShowing());
+        assertTrue(noInternet.findViewById(R.id.btnWifi).isShown());
+        noInternet.findViewById(R.id.btnCancel).performClick();
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), android.os.Process.myPid(), new String[]{app().getPackageName()});
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        callback.onLost(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(noInternet, ShadowDialog.getLatestDialog());
+        assertFalse(noInternet.isShowing());
+    }
+}

@@ -1,0 +1,303 @@
+package com.mitevel.intensify.fragments.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitevel.intensify.AppTestBase;
+import com.mitevel.intensify.R;
+import com.mitevel.intensify.activity.main.MainActivity;
+import com.mitevel.intensify.fragments.handler.FragmentSetter;
+import com.mitevel.intensify.interfaces.OnResponseCallback;
+import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.booking.Booking;
+import com.mitevel.intensify.model.booking.BookingHistoryResponse;
+import com.mitevel.intensify.model.repertoire.EventRequest;
+import com.mitevel.intensify.server.controllers.ApiController;
+import com.mitevel.intensify.server.controllers.RequestGenerator;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Job 10: payment, reached as a user goes (show 1, one of its events, the booking screen, next),
+ * paid through the backend stand-in; card gateways end unpaid, their web pages played by calling
+ * the WebViewClient the app installed.
+ */
+public class PaymentTest extends AppTestBase {
+    private MainActivity main;
+
+    /** Signs in, opens show 1 and books its event in the row given (0: numbered hall 101, 1: general admission 102). */
+    private void openBooking(String email, String password, int eventRow) {
+        loadAppParams();
+        signIn(email, password);
+        main = startMain(null);
+        FragmentSetter.getInstance(main).setRepertoirePreviewFragment(1);
+        waitUntil(() -> list(R.id.preview_events_list) != null && list(R.id.preview_events_list).getChildCount() > 1);
+        list(R.id.preview_events_list).getChildAt(eventRow).findViewById(R.id.event_book_btn).performClick();
+    }
+
+    /** Picks seats on the numbered hall's map and goes on to payment. */
+    private void bookSeats(String email, String password, int... seatIds) {
+        openBooking(email, password, 0);
+        waitUntil(() -> main.findViewById(seatIds[0]) != null);
+        for (int seat : seatIds) main.findViewById(seat).performClick();
+        next();
+    }
+
+    private void next() {
+        main.findViewById(R.id.btnNext).performClick();
+        waitUntil(() -> buttons() != null && buttons().getChildCount() > 0);
+    }
+
+    private RecyclerView list(int id) {
+        return main.findViewById(id);
+    }
+
+    private ViewGroup buttons() {
+        return main.findViewById(R.id.payment_options_buttons_holder);
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((TextView) main.findViewById(id)).setText(value);
+    }
+
+    /** Taps a pay method (null: the one selected), ticks the terms and confirms. */
+    private void pay(String payType) {
+        if (payType != null) buttons().findViewWithTag(payType).performClick();
+        ((CheckBox) main.findViewById(R.id.chkConfirm)).setChecked(true);
+        main.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    /** Waits for a dialog showing the view marker and answers the text of its view id. */
+    private static String dialogText(int marker, int id) {
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialogs=" + ShadowDialog.getShownDialogs().size());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(marker) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static String alertText() {
+        return dialogText(R.id.btnOk, R.id.tvMessage);
+    }
+
+    private static void pressOk() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+    }
+
+    private static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The signed-in user's bookings as the order history gets them. */
+    private static Booking booking(String id) {
+        BookingHistoryResponse[] answer = new BookingHistoryResponse[1];
+        ApiController.getInstance().loadBookingHistory(RequestGenerator.createRequest(new EventRequest(),
+                StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                answer[0] = (BookingHistoryResponse) response;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0].getBookings().stream().filter(b -> b.getBooking_id().equals(id)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void twoSeatsPaidWithPointsLowerTheBalance() {
+        bookSeats("ana@example.com", "secret1", 101, 102);
+        buttons().findViewWithTag("pay_points").performClick();
+        assertEquals("200", text(R.id.tvTotalDue));
+        pay(null);
+        assertEquals("Thank you! Your tickets are paid with 200 points.", dialogText(R.id.btnClose, R.id.tvMessage));
+        waitUntil(() -> StorageManager.getInstance().getUserData().getPoints() == 300);
+        assertTrue(dialogText(R.id.btnClose, R.id.bookingDetailsText).endsWith(": A1, A2"));
+    }
+
+    @Test
+    public void reservationOfGeneralAdmissionTicketsCarriesTheMethodsFee() {
+        openBooking("ana@example.com", "secret1", 1);
+        waitUntil(() -> list(R.id.non_numbered_list) != null && list(R.id.non_numbered_list).getChildCount() > 0);
+        View adult = list(R.id.non_numbered_list).getChildAt(0);
+        adult.findViewById(R.id.ticket_plus).performClick();
+        adult.findViewById(R.id.ticket_plus).performClick();
+        next();
+        // The first method (Mercury) is chosen at first; its fee is 1.00 a ticket, a reservation's none.
+        assertEquals("$19.00", text(R.id.totAmt));
+        buttons().findViewWithTag("reservation_btn").performClick();
+        assertEquals("$17.00", text(R.id.totAmt));
+        pay(null);
+        assertEquals("Your seats are reserved. Pay at the box office before the show.", dialogText(R.id.btnClose, R.id.tvMessage));
+        assertTrue(dialogText(R.id.btnClose, R.id.bookingDetailsText).endsWith(": 2 x Adult"));
+        assertEquals("0", booking("1003").getCompleted());
+    }
+
+    @Test
+    public void couponAndAppCashPayTheWholeTotal() {
+        bookSeats("ana@example.com", "secret1", 101);
+        buttons().findViewWithTag("reservation_btn").performClick();
+        assertEquals("$10.80", text(R.id.tvTotalDue));
+        RecyclerView coupons = list(R.id.couponsList);
+        waitUntil(() -> coupons.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = coupons.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.couponName)).getText().toString().equals("$5 voucher")) {
+                ((Spinner) row.findViewById(R.id.couponSpn)).setSelection(1);
+            }
+        }
+        waitUntil(() -> text(R.id.tvRewards).equals("-$5.00"));
+        assertEquals("$5.80", text(R.id.tvTotalDue));
+        type(R.id.etNcgCashValue, "5.80");
+        assertEquals("$0.00", text(R.id.tvTotalDue));
+        assertFalse(buttons().findViewWithTag("pay_points").isEnabled());
+        pay(null);
+        assertEquals("Thank you! Your tickets are paid with Kearney Cash.", dialogText(R.id.btnClose, R.id.tvMessage));
+        waitUntil(() -> StorageManager.getInstance().getUserData().getMoney().equals("14.20"));
+    }
+
+    @Test
+    public void benCanNeitherSpendCashHeLacksNorPayWithTooFewPoints() {
+        bookSeats("ben@example.com", "secret2", 101);
+        type(R.id.etNcgCashValue, "15");
+        assertEquals("0.00", text(R.id.etNcgCashValue));
+        assertEquals("$11.80", text(R.id.tvTotalDue));
+        pay("pay_points");
+        waitForToast("You need 100 points for this booking; you have 5.");
+        assertTrue(main.findViewById(R.id.btnConfirm).isEnabled());
+        assertTrue(buttons().findViewWithTag("reservation_btn").isEnabled());
+        assertEquals(5, StorageManager.getInstance().getUserData().getPoints());
+    }
+
+    @Test
+    public void eWayChecksTheCardFormThenEndsUnpaid() {
+        bookSeats("ana@example.com", "secret1", 101);
+        pay("pay_eway");
+        waitUntil(() -> main.findViewById(R.id.creditCardDetailsLinear).isShown());
+        assertEquals("Ana Novak", text(R.id.rtName));
+        main.findViewById(R.id.btnPurchaseTickets).performClick();
+        assertEquals(main.getString(R.string.all_mandatory), ShadowToast.getTextOfLatestToast());
+        assertNull(booking("1003"));
+        type(R.id.rtCardNumber, "4111111111111111");
+        type(R.id.rtExpires, "12/2030");
+        type(R.id.rtCvv, "123");
+        type(R.id.rtZip, "68847");
+        main.findViewById(R.id.btnPurchaseTickets).performClick();
+        waitForToast("Card payments (eway) are not available here; the booking stays unpaid.");
+        Booking unpaid = booking("1003");
+        assertEquals("0", unpaid.getCompleted());
+        assertEquals("", unpaid.getBarcode());
+    }
+
+    @Test
+    public void heartlandGivesNoTokenAndTheTimerStillReleasesTheSeats() {
+        bookSeats("ana@example.com", "secret1", 101);
+        pay("pay_retriever");
+        waitUntil(() -> main.findViewById(R.id.txtPaymentCounter).isShown());
+        type(R.id.rtCardNumber, "4111111111111111");
+        type(R.id.rtExpires, "12/2030");
+        type(R.id.rtCvv, "123");
+        type(R.id.rtZip, "68847");
+        main.findViewById(R.id.btnPurchaseTickets).performClick();
+        assertEquals("Heartland communication error.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(main.getString(R.string.time_expired_details), alertText());
+        pressOk();
+        assertEquals("The booking was released; nothing was paid.", alertText());
+        pressOk();
+        waitUntil(() -> main.findViewById(101) != null && main.findViewById(101).isEnabled());
+        assertNull(booking("1003"));
+    }
+
+    @Test
+    public void mercuryPageResultEndsUnpaid() throws Exception {
+        bookSeats("ana@example.com", "secret1", 101);
+        assertTrue(main.findViewById(R.id.mercuryDetailsLinear).isShown());
+        pay(null);
+        assertEquals(main.getString(R.string.all_mandatory), ShadowToast.getTextOfLatestToast());
+        type(R.id.rtMercuryZip, "68847");
+        main.findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> main.findViewById(R.id.webviewLayout) != null);
+        WebView web = main.findViewById(R.id.webviewLayout);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:18765/embed/payment_confirm_mobile?booking_id=1003", page);
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes());
+        }
+        Matcher pixel = Pattern.compile("src=\"([^\"]*intensify_1x1[^\"]*)\"").matcher(html);
+        assertTrue(pixel.find());
+        shadowOf(web).getWebViewClient().onLoadResource(web, pixel.group(1).replace("&amp;", "&"));
+        assertEquals("Card payments through Mercury are not available here; the booking stays unpaid.", alertText());
+        pressOk();
+        waitUntil(() -> main.findViewById(R.id.btnNext) != null);
+        assertEquals("", booking("1003").getBarcode());
+    }
+
+    @Test
+    public void msuPageErrorLinkEndsWithTheOrderError() {
+        bookSeats("ana@example.com", "secret1", 101);
+        pay("pay_msu");
+        waitUntil(() -> main.findViewById(R.id.webviewLayout) != null);
+        WebView web = main.findViewById(R.id.webviewLayout);
+        Uri link = Uri.parse("http://127.0.0.1:18765/site/transaction/index/0/msu_payment_error");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return link;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        }));
+        assertEquals(main.getString(R.string.order_error), alertText());
+        pressOk();
+        waitUntil(() -> main.findViewById(R.id.btnNext) != null);
+    }
+}
