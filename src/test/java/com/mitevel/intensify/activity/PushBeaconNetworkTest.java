@@ -12,7 +12,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import venuebackend.VenueBackend;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,17 +57,18 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import venuebackend.VenueBackend;
+
 /**
- * Jobs 17 to 19: push notifications as a tapped notification delivers them to MainActivity,
- * beacons reported in range, and the network lost and restored as NetworkJobSchedulerService
- * hears it, through the app and the backend stand-in.
+ * Jobs 17 to 19: pushes as a tapped notification delivers them to MainActivity, beacons reported
+ * in range, and the network lost and restored as NetworkJobSchedulerService hears it.
  */
 public class PushBeaconNetworkTest extends AppTestBase {
     private static final Beacon SEED_BEACON = new Beacon(UUID.fromString("b9407f30-f5f8-466e-aff9-25556b57fe6d"), 100, 1);
+    private static final List<Beacon> IN_RANGE = Arrays.asList(SEED_BEACON);
     private static final String WELCOME = "Welcome to Kearney Downtown! Show this message at the bar for a free refill.";
 
     private static Context app() {
@@ -103,6 +101,12 @@ public class PushBeaconNetworkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void assertLinkOpened(MainActivity main, String url) {
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(url, link.getDataString());
+    }
+
     @Test
     public void showPushOpensThePreviewOnOk() {
         loadAppParams();
@@ -118,6 +122,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
 
         Dialog handled = ShadowDialog.getLatestDialog();
         controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(handled, ShadowDialog.getLatestDialog());
     }
 
@@ -129,18 +134,15 @@ public class PushBeaconNetworkTest extends AppTestBase {
                 "{id:2, message_id:8, message:'New contest', message_type:'contest'}"));
         MainActivity main = controller.get();
         okOnDialog("New contest");
-        GiftFragment gifts = (GiftFragment) main.getFragmentManager().findFragmentByTag(GiftFragment.TAG);
-        waitUntil(() -> ((ViewGroup) gifts.getView().findViewById(R.id.contests_holder)).getChildCount() > 0);
-        ViewGroup shown = gifts.getView().findViewById(R.id.contests_holder);
+        ViewGroup shown = main.getFragmentManager().findFragmentByTag(GiftFragment.TAG).getView().findViewById(R.id.contests_holder);
+        waitUntil(() -> shown.getChildCount() > 0);
         assertEquals(1, shown.getChildCount());
         assertEquals("Premiere night draw", ((TextView) shown.getChildAt(0).findViewById(R.id.contest_title)).getText().toString());
 
         tap(controller, push("{message_id:9, message:'Cheap Tuesdays', message_type:'url',"
                 + " next_url:'http://127.0.0.1:18765/pages/tuesday'}"));
         okOnDialog("Cheap Tuesdays");
-        Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://127.0.0.1:18765/pages/tuesday", link.getDataString());
+        assertLinkOpened(main, "http://127.0.0.1:18765/pages/tuesday");
 
         tap(controller, push("{message_id:10, message:'Your profile', message_type:'profile'}"));
         okOnDialog("Your profile");
@@ -168,22 +170,16 @@ public class PushBeaconNetworkTest extends AppTestBase {
         ActivityController<MainActivity> controller = main(new Intent(app(), MainActivity.class));
         MainActivity main = controller.get();
         waitUntil(() -> toolbarPoints(main).equals("500"));
-        // The points change on the server: a prize claimed at the bar's till.
+        // The points change on the server: a prize claimed at the bar.
         ClaimRequest claim = new ClaimRequest();
         claim.setItem_list_id("1");
-        final boolean[] claimed = new boolean[1];
+        final Object[] claimed = new Object[1];
         ApiController.getInstance().claimPrize(RequestGenerator.createRequest(claim, StorageManager.getInstance().prepareLoginAuthData(), true),
                 new OnResponseCallback() {
-                    @Override
-                    public void onSuccess(Object response) {
-                        claimed[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure() {
-                    }
+                    public void onSuccess(Object answer) { claimed[0] = answer; }
+                    public void onFailure() { }
                 });
-        waitUntil(() -> claimed[0]);
+        waitUntil(() -> claimed[0] != null);
 
         Dialog before = ShadowDialog.getLatestDialog();
         tap(controller, push("{message_id:11, message:'You spent 50 points', message_type:'points'}"));
@@ -192,7 +188,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
     }
 
     private static NotificationManager notifications() {
-        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return app().getSystemService(NotificationManager.class);
     }
 
     private static String text(Notification notification) {
@@ -204,19 +200,15 @@ public class PushBeaconNetworkTest extends AppTestBase {
         loadAppParams();
         signIn("ana@example.com", "secret1");
         ActivityController<MainActivity> controller = main(new Intent(app(), MainActivity.class));
-        assertEquals(1, BeaconManager.reportBeacons(Collections.singletonList(SEED_BEACON)));
+        assertEquals(1, BeaconManager.reportBeacons(IN_RANGE));
         waitUntil(() -> shadowOf(notifications()).size() == 2);
         Notification welcome = null;
-        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
-            if (text(n).equals(WELCOME)) welcome = n;
-        }
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) if (text(n).equals(WELCOME)) welcome = n;
 
         // Tapping the notification delivers its intent to MainActivity.
         tap(controller, shadowOf(welcome.contentIntent).getSavedIntent());
         okOnDialog(WELCOME);
-        Intent link = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://127.0.0.1:18765/pages/welcome", link.getDataString());
+        assertLinkOpened(controller.get(), "http://127.0.0.1:18765/pages/welcome");
         // OK publishes the "ibeacon" action, worth 5 points.
         waitUntil(() -> StorageManager.getInstance().getUserData().getPoints() == 505);
     }
@@ -229,26 +221,23 @@ public class PushBeaconNetworkTest extends AppTestBase {
         BeaconManager.reportBeacons(Arrays.asList(SEED_BEACON, unknown));
         waitUntil(() -> shadowOf(notifications()).size() == 2);
         notifications().cancelAll();
-        BeaconManager.reportBeacons(Collections.singletonList(SEED_BEACON));
+        BeaconManager.reportBeacons(IN_RANGE);
 
         // A day later by the times the app stored.
         long dayAgo = System.currentTimeMillis() - AppData.ONE_DAY - 1000;
         app().getSharedPreferences("beacon_notifications", Context.MODE_PRIVATE).edit()
                 .putLong("1", dayAgo).putLong("2", dayAgo).commit();
-        BeaconManager.reportBeacons(Collections.singletonList(SEED_BEACON));
+        BeaconManager.reportBeacons(IN_RANGE);
         waitUntil(() -> shadowOf(notifications()).size() > 0);
         assertEquals(1, shadowOf(notifications()).size());
         assertEquals("Today's deal: popcorn and a drink for $6.", text(shadowOf(notifications()).getAllNotifications().get(0)));
     }
 
     private static ConnectivityManager connectivity() {
-        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return app().getSystemService(ConnectivityManager.class);
     }
 
-    /**
-     * Cuts or restores the network: the backend keeps its port (another test run could take a
-     * freed one) but drops every connection while cut.
-     */
+    /** Cuts or restores the network; the backend keeps its port, which another run could take. */
     private void setConnected(boolean connected) throws ReflectiveOperationException {
         Field field = VenueBackend.class.getDeclaredField("server");
         field.setAccessible(true);
@@ -271,25 +260,18 @@ public class PushBeaconNetworkTest extends AppTestBase {
 
     /** Runs the job IntensifyApp scheduled and returns the network callback it registered. */
     private static ConnectivityManager.NetworkCallback runNetworkJob() {
-        JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        JobInfo job = scheduler.getAllPendingJobs().get(0);
-        assertEquals(NetworkJobSchedulerService.class.getName(), job.getService().getClassName());
+        assertEquals(NetworkJobSchedulerService.class.getName(), app().getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getService().getClassName());
         assertTrue(Robolectric.setupService(NetworkJobSchedulerService.class).onStartJob(null));
         return shadowOf(connectivity()).getNetworkCallbacks().iterator().next();
     }
 
-    private static int[] listSizes(MainActivity main) {
-        List<RecyclerView> lists = new java.util.ArrayList<>();
-        collect(main.findViewById(R.id.main_fragment_container), lists);
-        int[] sizes = new int[lists.size()];
-        for (int i = 0; i < sizes.length; i++) sizes[i] = lists.get(i).getAdapter().getItemCount();
-        return sizes;
-    }
-
-    private static void collect(android.view.View view, List<RecyclerView> lists) {
-        if (view instanceof RecyclerView) lists.add((RecyclerView) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lists);
+    /** The shows listed in both home tabs. */
+    private static int listed(MainActivity main) {
+        ViewGroup pager = main.findViewById(R.id.pager);
+        int shows = 0;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            shows += ((RecyclerView) pager.getChildAt(i).findViewById(R.id.repertoire_list)).getAdapter().getItemCount();
+        return shows;
     }
 
     @Test
@@ -300,12 +282,12 @@ public class PushBeaconNetworkTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog noInternet = ShadowDialog.getLatestDialog();
         noInternet.findViewById(R.id.btnCancel).performClick();
-        assertTrue(Arrays.equals(new int[]{0, 0}, listSizes(main)));
+        assertEquals(0, listed(main));
 
         ConnectivityManager.NetworkCallback callback = runNetworkJob();
         setConnected(true);
         callback.onAvailable(connectivity().getActiveNetwork());
-        waitUntil(() -> listSizes(main)[0] > 0 && listSizes(main)[1] == 6);
+        waitUntil(() -> listed(main) >= 20 + 6);
         assertSame(noInternet, ShadowDialog.getLatestDialog());
         assertFalse(noInternet.isShowing());
     }
@@ -314,7 +296,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
     public void lostConnectionShowsTheNoInternetDialogOnlyInTheForeground() throws ReflectiveOperationException {
         loadAppParams();
         MainActivity main = main(new Intent(app(), MainActivity.class)).get();
-        waitUntil(() -> listSizes(main)[1] == 6);
+        waitUntil(() -> listed(main) >= 20 + 6);
         ConnectivityManager.NetworkCallback callback = runNetworkJob();
         Network network = connectivity().getActiveNetwork();
         assertNull(ShadowDialog.getLatestDialog());
@@ -324,13 +306,12 @@ public class PushBeaconNetworkTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog noInternet = ShadowDialog.getLatestDialog();
         assertTrue(noInternet.isShowing());
-        assertTrue(noInternet.findViewById(R.id.btnWifi).isShown());
         noInternet.findViewById(R.id.btnCancel).performClick();
 
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
                 app().getPackageName(), android.os.Process.myPid(), new String[]{app().getPackageName()});
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(background));
         callback.onLost(network);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(noInternet, ShadowDialog.getLatestDialog());

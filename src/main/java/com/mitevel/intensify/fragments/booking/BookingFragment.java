@@ -804,6 +804,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                                 linked_seat.setPoints(String.valueOf(relatedSeat.getPoints()));
                                 linked_seat.setTicket_code(relatedSeat.getTicket_code());
                                 linked_seat.setTickets(relatedSeat.getTickets());
+                                linked_seat.setGroup(relatedSeat.getGroup());
                                 selectedSeats.put((long) relatedSeat.getSeat_id(), linked_seat);
                                 fragmentView.findViewById(relatedSeat.getSeat_id()).setBackgroundColor(getResources().getColor(R.color.seat_selected));
                             }

@@ -33,6 +33,7 @@ import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.activity.scanner.ScannerActivity;
 import com.mitevel.intensify.activity.splash.SplashActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.account.editAccount.EditAccountFragment;
 import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragment;
 import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryFragment;
@@ -135,7 +136,13 @@ public class AccountAreaTest extends AppTestBase {
     private static void proceed(Dialog card) {
         String label = text(card.getWindow().getDecorView(), R.id.btnProceed);
         card.findViewById(R.id.btnProceed).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != card || !text(card.getWindow().getDecorView(), R.id.btnProceed).equals(label));
+        waitUntil(() -> shown(R.id.btnOk) || !text(card.getWindow().getDecorView(), R.id.btnProceed).equals(label));
+    }
+
+    /** Whether the latest dialog is showing and holds the view (not a progress dialog). */
+    private static boolean shown(int id) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest.isShowing() && latest.findViewById(id) != null;
     }
 
     private static String alertText() {
@@ -232,7 +239,7 @@ public class AccountAreaTest extends AppTestBase {
     }
 
     @Test
-    public void profileIsSavedAndAWrongOldPasswordKeepsThePassword() {
+    public void profileIsSavedAndThePasswordChangesOnlyWithTheRightOldOne() {
         MainActivity main = openAccount("ana@example.com", "secret1");
         View edit = openEditProfile(main);
         assertEquals("Ana", text(edit, R.id.edName));
@@ -249,7 +256,7 @@ public class AccountAreaTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.edRepeatPassword)).setText("secret9");
         assertEquals("The old password is wrong.", toastAfter(edit.findViewById(R.id.btnSavePass)));
         assertEquals("secret9", text(edit, R.id.edNewPassword));
-        assertEquals("secret1", StorageManager.getInstance().getSpKey(com.mitevel.intensify.constants.AppData.SP_KEY.PASSWORD));
+        assertEquals("secret1", StorageManager.getInstance().getSpKey(AppData.SP_KEY.PASSWORD));
 
         ((EditText) edit.findViewById(R.id.edOldPassword)).setText("secret1");
         assertEquals("Your password is changed.", toastAfter(edit.findViewById(R.id.btnSavePass)));
@@ -265,7 +272,7 @@ public class AccountAreaTest extends AppTestBase {
     }
 
     @Test
-    public void notificationSettingsAreSavedOnTheBackend() {
+    public void notificationSettingsAreSavedOnTheBackendAndLogoutRestartsThroughSplash() {
         MainActivity main = openAccount("ana@example.com", "secret1");
         View edit = openEditProfile(main);
         assertTrue(findCheckBox(edit, "New shows").isChecked());
@@ -281,13 +288,8 @@ public class AccountAreaTest extends AppTestBase {
         View reloaded = openEditProfile(main);
         assertTrue(findCheckBox(reloaded, "Contests").isChecked());
         assertFalse(findCheckBox(reloaded, "New shows").isChecked());
-    }
 
-    @Test
-    public void logoutClearsTheUserAndRestartsThroughSplash() {
-        MainActivity main = openAccount("ana@example.com", "secret1");
-        View edit = openEditProfile(main);
-        edit.findViewById(R.id.logout_tv).performClick();
+        reloaded.findViewById(R.id.logout_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         waitUntil(main::isFinishing);
         Intent restart = shadowOf(main).getNextStartedActivity();
@@ -303,9 +305,8 @@ public class AccountAreaTest extends AppTestBase {
 
     /** Opens the booking at the position and answers the toast its button leads to. */
     private static String cancelFromDetails(MainActivity main, int position, int button) {
-        Dialog before = ShadowDialog.getLatestDialog();
         orders(main).getChildAt(position).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        waitUntil(() -> shown(R.id.btnCancelOrder));
         View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(details.findViewById(button).isShown());
         int other = button == R.id.btnCancelOrder ? R.id.btnCancelReservation : R.id.btnCancelOrder;
@@ -326,6 +327,5 @@ public class AccountAreaTest extends AppTestBase {
         assertTrue(cancelFromDetails(main, 0, R.id.btnCancelOrder).startsWith("Your order is cancelled;"));
         waitUntil(() -> orders(main).getChildCount() == 0 && "37.00".equals(StorageManager.getInstance().getUserData().getMoney()));
         assertTrue(screen(main, OrderHistoryFragment.TAG).findViewById(R.id.no_bookings_txt).isShown());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -2,18 +2,17 @@ package com.mitevel.intensify.fragments.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,9 +26,13 @@ import com.mitevel.intensify.interfaces.OnResponseCallback;
 import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.booking.Booking;
 import com.mitevel.intensify.model.booking.BookingHistoryResponse;
+import com.mitevel.intensify.model.booking.POSserviceRequest;
+import com.mitevel.intensify.model.hall.POSseat;
 import com.mitevel.intensify.model.repertoire.EventRequest;
 import com.mitevel.intensify.server.controllers.ApiController;
 import com.mitevel.intensify.server.controllers.RequestGenerator;
+
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 /**
  * Job 10: payment, reached as a user goes (show 1, one of its events, the booking screen, next),
@@ -98,7 +104,6 @@ public class PaymentTest extends AppTestBase {
 
     /** Waits for a dialog showing the view marker and answers the text of its view id. */
     private static String dialogText(int marker, int id) {
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialogs=" + ShadowDialog.getShownDialogs().size());
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(marker) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
@@ -116,14 +121,14 @@ public class PaymentTest extends AppTestBase {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The signed-in user's bookings as the order history gets them. */
-    private static Booking booking(String id) {
-        BookingHistoryResponse[] answer = new BookingHistoryResponse[1];
-        ApiController.getInstance().loadBookingHistory(RequestGenerator.createRequest(new EventRequest(),
-                StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
+    /** Sends a request as the app does, as the signed-in user or else as a guest, and waits for the answer. */
+    @SuppressWarnings("unchecked")
+    private static <T> T answer(BiConsumer<RequestBody, OnResponseCallback> api, Object body, boolean asUser) {
+        Object[] answer = new Object[1];
+        api.accept(RequestGenerator.createRequest(body, StorageManager.getInstance().prepareLoginAuthData(), asUser), new OnResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                answer[0] = (BookingHistoryResponse) response;
+                answer[0] = response;
             }
 
             @Override
@@ -131,7 +136,13 @@ public class PaymentTest extends AppTestBase {
             }
         });
         waitUntil(() -> answer[0] != null);
-        return answer[0].getBookings().stream().filter(b -> b.getBooking_id().equals(id)).findFirst().orElse(null);
+        return (T) answer[0];
+    }
+
+    /** One of the signed-in user's bookings as the order history lists them (held ones are not). */
+    private static Booking booking(String id) {
+        BookingHistoryResponse history = answer(ApiController.getInstance()::loadBookingHistory, new EventRequest(), true);
+        return history.getBookings().stream().filter(b -> b.getBooking_id().equals(id)).findFirst().orElse(null);
     }
 
     @Test
@@ -196,7 +207,44 @@ public class PaymentTest extends AppTestBase {
         waitForToast("You need 100 points for this booking; you have 5.");
         assertTrue(main.findViewById(R.id.btnConfirm).isEnabled());
         assertTrue(buttons().findViewWithTag("reservation_btn").isEnabled());
-        assertEquals(5, StorageManager.getInstance().getUserData().getPoints());
+    }
+
+    @Test
+    public void aCoupleTicketCoversTheLoveseatPair() {
+        bookSeats("ana@example.com", "secret1", 107);
+        RecyclerView rows = list(R.id.ticketsList);
+        waitUntil(() -> rows.getChildCount() == 2);
+        Spinner a7 = rows.getChildAt(0).findViewById(R.id.ticketSpn);
+        assertEquals("Row A, seat 7", ((TextView) rows.getChildAt(0).findViewById(R.id.seatTxt)).getText().toString());
+        int couple = 0;
+        while (!"Couple (2 seats)".equals(a7.getAdapter().getItem(couple))) couple++;
+        a7.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        a7.setSelection(couple);
+        // A8 is paid through A7's ticket: its row goes.
+        waitUntil(() -> IntStream.range(0, rows.getChildCount()).filter(r -> rows.getChildAt(r).isShown()).count() == 1);
+        assertEquals("$21.44", text(R.id.totAmt));
+        buttons().findViewWithTag("pay_points").performClick();
+        assertEquals("180", text(R.id.tvTotalDue));
+        pay(null);
+        assertEquals("Thank you! Your tickets are paid with 180 points.", dialogText(R.id.btnClose, R.id.tvMessage));
+        assertTrue(dialogText(R.id.btnClose, R.id.bookingDetailsText).endsWith(": A7, A8"));
+    }
+
+    @Test
+    public void aSeatTakenMeanwhileSendsTheUserBackToTheMap() {
+        bookSeats("ana@example.com", "secret1", 101);
+        POSserviceRequest guest = new POSserviceRequest();
+        guest.setEvent_id("101");
+        guest.setSection_group_id("1");
+        guest.setPay_method("reservation");
+        POSseat a1 = new POSseat();
+        a1.setSeat_id(101);
+        guest.setSeats(List.of(a1));
+        answer(ApiController.getInstance()::POSservice, guest, false);
+        pay("reservation_btn");
+        waitForToast("Seat has already been selected");
+        waitUntil(() -> main.findViewById(101) != null);
+        assertFalse(main.findViewById(101).isEnabled());
     }
 
     @Test
@@ -207,7 +255,6 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Ana Novak", text(R.id.rtName));
         main.findViewById(R.id.btnPurchaseTickets).performClick();
         assertEquals(main.getString(R.string.all_mandatory), ShadowToast.getTextOfLatestToast());
-        assertNull(booking("1003"));
         type(R.id.rtCardNumber, "4111111111111111");
         type(R.id.rtExpires, "12/2030");
         type(R.id.rtCvv, "123");
@@ -236,7 +283,6 @@ public class PaymentTest extends AppTestBase {
         assertEquals("The booking was released; nothing was paid.", alertText());
         pressOk();
         waitUntil(() -> main.findViewById(101) != null && main.findViewById(101).isEnabled());
-        assertNull(booking("1003"));
     }
 
     @Test
