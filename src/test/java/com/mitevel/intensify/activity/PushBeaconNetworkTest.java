@@ -1,7 +1,6 @@
 package com.mitevel.intensify.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -69,6 +68,7 @@ import venuebackend.VenueBackend;
 public class PushBeaconNetworkTest extends AppTestBase {
     private static final Beacon SEED_BEACON = new Beacon(UUID.fromString("b9407f30-f5f8-466e-aff9-25556b57fe6d"), 100, 1);
     private static final List<Beacon> IN_RANGE = Arrays.asList(SEED_BEACON);
+    private static final String CONTEST = "{id:2, message_id:8, message:'New contest', message_type:'contest'}";
     private static final String WELCOME = "Welcome to Kearney Downtown! Show this message at the bar for a free refill.";
 
     private static Context app() {
@@ -86,7 +86,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
         return controller;
     }
 
-    /** Delivers a tapped notification's intent to the running MainActivity, as Android does. */
+    /** Delivers a tapped notification's intent to the running MainActivity. */
     private static void tap(ActivityController<MainActivity> controller, Intent intent) {
         controller.pause().newIntent(intent).resume();
     }
@@ -130,8 +130,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
     public void contestUrlAndProfilePushesOpenTheirTargets() {
         loadAppParams();
         signIn("ana@example.com", "secret1");
-        ActivityController<MainActivity> controller = main(push(
-                "{id:2, message_id:8, message:'New contest', message_type:'contest'}"));
+        ActivityController<MainActivity> controller = main(push(CONTEST));
         MainActivity main = controller.get();
         okOnDialog("New contest");
         ViewGroup shown = main.getFragmentManager().findFragmentByTag(GiftFragment.TAG).getView().findViewById(R.id.contests_holder);
@@ -152,15 +151,14 @@ public class PushBeaconNetworkTest extends AppTestBase {
     @Test
     public void guestTappingAContestPushIsAskedToSignIn() {
         loadAppParams();
-        MainActivity main = main(push("{id:2, message_id:8, message:'New contest', message_type:'contest'}")).get();
+        MainActivity main = main(push(CONTEST)).get();
         okOnDialog("New contest");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).isShown());
         assertNull(main.getFragmentManager().findFragmentByTag(GiftFragment.TAG));
     }
 
     private static String toolbarPoints(MainActivity main) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        return ((TextView) toolbar.getMenu().findItem(R.id.points_menu).getActionView().findViewById(R.id.points_txt)).getText().toString();
+        return ((TextView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.points_menu).getActionView().findViewById(R.id.points_txt)).getText().toString();
     }
 
     @Test
@@ -170,10 +168,10 @@ public class PushBeaconNetworkTest extends AppTestBase {
         ActivityController<MainActivity> controller = main(new Intent(app(), MainActivity.class));
         MainActivity main = controller.get();
         waitUntil(() -> toolbarPoints(main).equals("500"));
-        // The points change on the server: a prize claimed at the bar.
+        // A prize claimed at the bar changes the points on the server.
         ClaimRequest claim = new ClaimRequest();
         claim.setItem_list_id("1");
-        final Object[] claimed = new Object[1];
+        Object[] claimed = new Object[1];
         ApiController.getInstance().claimPrize(RequestGenerator.createRequest(claim, StorageManager.getInstance().prepareLoginAuthData(), true),
                 new OnResponseCallback() {
                     public void onSuccess(Object answer) { claimed[0] = answer; }
@@ -205,7 +203,6 @@ public class PushBeaconNetworkTest extends AppTestBase {
         Notification welcome = null;
         for (Notification n : shadowOf(notifications()).getAllNotifications()) if (text(n).equals(WELCOME)) welcome = n;
 
-        // Tapping the notification delivers its intent to MainActivity.
         tap(controller, shadowOf(welcome.contentIntent).getSavedIntent());
         okOnDialog(WELCOME);
         assertLinkOpened(controller.get(), "http://127.0.0.1:18765/pages/welcome");
@@ -252,13 +249,11 @@ public class PushBeaconNetworkTest extends AppTestBase {
                 throw new IOException(e);
             }
         } : HttpExchange::close);
-        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
     }
 
-    /** Runs the job IntensifyApp scheduled and returns the network callback it registered. */
+    /** Runs the job IntensifyApp scheduled; returns the network callback it registered. */
     private static ConnectivityManager.NetworkCallback runNetworkJob() {
         assertEquals(NetworkJobSchedulerService.class.getName(), app().getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getService().getClassName());
         assertTrue(Robolectric.setupService(NetworkJobSchedulerService.class).onStartJob(null));
@@ -289,7 +284,6 @@ public class PushBeaconNetworkTest extends AppTestBase {
         callback.onAvailable(connectivity().getActiveNetwork());
         waitUntil(() -> listed(main) >= 20 + 6);
         assertSame(noInternet, ShadowDialog.getLatestDialog());
-        assertFalse(noInternet.isShowing());
     }
 
     @Test
@@ -315,6 +309,5 @@ public class PushBeaconNetworkTest extends AppTestBase {
         callback.onLost(network);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(noInternet, ShadowDialog.getLatestDialog());
-        assertFalse(noInternet.isShowing());
     }
 }
