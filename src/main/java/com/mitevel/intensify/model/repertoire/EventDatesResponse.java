@@ -5,15 +5,10 @@ import com.mitevel.intensify.model.BaseResponse;
 import java.util.List;
 
 /**
- * Reply of the event dates call: the dates a show is on and its events.
+ * Reply of the event dates call: the events of a show, with their dates.
  */
 public class EventDatesResponse extends BaseResponse {
-    private List<String> dates;
     private List<Event> events;
-
-    public List<String> getDates() {
-        return dates;
-    }
 
     public List<Event> getEvents() {
         return events;

@@ -1,5 +1,7 @@
 package com.mitevel.intensify.model.repertoire;
 
+import com.mitevel.intensify.cache.LocalCacheData;
+
 import java.util.List;
 
 /**
@@ -10,8 +12,6 @@ public class Repertoire {
     private String repertoire_id;
     private String image;
     private String video;
-    private String duration;
-    private String start_date;
     private String url;
     private List<RepertoireLang> repertoire_lang;
 
@@ -27,14 +27,6 @@ public class Repertoire {
         return video;
     }
 
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getStart_date() {
-        return start_date;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -48,14 +40,6 @@ public class Repertoire {
      * the show has none.
      */
     public RepertoireLang getRepertoireLang(String languageCode) {
-        if (repertoire_lang == null || repertoire_lang.isEmpty()) {
-            return null;
-        }
-        for (RepertoireLang repertoireLang : repertoire_lang) {
-            if (repertoireLang.getLanguage_code() != null && repertoireLang.getLanguage_code().equalsIgnoreCase(languageCode)) {
-                return repertoireLang;
-            }
-        }
-        return repertoire_lang.get(0);
+        return LocalCacheData.getInstance().getRepertoireLang(repertoire_lang, languageCode);
     }
 }

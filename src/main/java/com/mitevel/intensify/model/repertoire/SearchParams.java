@@ -35,16 +35,8 @@ public class SearchParams {
         this.category_id = category_id;
     }
 
-    public int getPage() {
-        return page;
-    }
-
     public void setPage(int page) {
         this.page = page;
-    }
-
-    public int getPer_page() {
-        return per_page;
     }
 
     public void setPer_page(int per_page) {
