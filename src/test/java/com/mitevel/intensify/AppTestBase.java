@@ -149,10 +149,13 @@ public abstract class AppTestBase {
 
     /** Starts MainActivity for a loaded app, as SplashActivity opens it. */
     protected MainActivity startMain(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return mainController.get();
     }
+
+    /** The controller of the last MainActivity started, which holds it again after a recreate. */
+    protected ActivityController<MainActivity> mainController;
 
     protected static <T extends Activity> Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();

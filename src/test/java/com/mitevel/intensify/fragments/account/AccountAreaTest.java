@@ -28,6 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.mitevel.intensify.AppTestBase;
+import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.activity.scanner.ScannerActivity;
@@ -37,6 +38,7 @@ import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.account.editAccount.EditAccountFragment;
 import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragment;
 import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryFragment;
+import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.managers.StorageManager;
 
 import org.junit.Test;
@@ -263,6 +265,22 @@ public class AccountAreaTest extends AppTestBase {
         assertEquals("", text(edit, R.id.edNewPassword));
         // Later private calls sign with the new password.
         assertEquals("You claimed Small popcorn. Show your barcode at the bar to collect it.", claimAfterBack(main));
+    }
+
+    @Test
+    public void anotherLanguageRebuildsTheAppInItOnAccountAndEditProfile() {
+        MainActivity main = openAccount("ana@example.com", "secret1");
+        View edit = openEditProfile(main);
+        android.widget.Spinner language = edit.findViewById(R.id.spnLanguage);
+        language.setSelection(LanguageManager.getInstance().getLanguagesList().indexOf("Deutsch"));
+        edit.findViewById(R.id.btnSaveDetails).performClick();
+        waitUntil(main::isDestroyed);
+        MainActivity rebuilt = mainController.get();
+        assertTrue(screen(rebuilt, EditAccountFragment.TAG).isShown());
+        assertTrue(rebuilt.getFragmentManager().findFragmentByTag(AccountFragment.TAG) != null);
+        assertFalse(LocalCacheData.getInstance().isLanguageChanged());
+        assertEquals("de", IntensifyApp.getInstance().getContextLocal().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", StorageManager.getInstance().getUserData().getLanguage_code());
     }
 
     private static String claimAfterBack(MainActivity main) {
