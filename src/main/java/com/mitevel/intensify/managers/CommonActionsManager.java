@@ -75,6 +75,20 @@ public class CommonActionsManager {
     }
 
 
+    /**
+     * Caches loaded app parameters, then applies their languages and code type.
+     */
+    public void storeAppParameters(AppParamsCollection appParams) {
+        // The cached parameters must be set before the language steps below, because those
+        // steps read the default language and the language list from the cache.
+        LocalCacheData.getInstance().setAppParamsCollection(appParams);
+
+        LanguageManager.getInstance().updateLanguageList();
+        LanguageManager.getInstance().setLanguageListFromAppData();
+        // The cached parameter value is passed first and the CODE_TYPE key second.
+        StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
+    }
+
     public void getAppParameters(AppParamsRequest appParams) {
         try {
             ApiController.getInstance().getAppParametersApiCall(RequestGenerator.createRequest(appParams), new OnResponseCallback() {
@@ -82,17 +96,7 @@ public class CommonActionsManager {
                 public void onSuccess(Object response) {
 
                     if (response != null) {
-                        AppParamsCollection appParams = (AppParamsCollection) response;
-                        // The cached parameters must be set before the language steps below,
-                        // because those steps read the default language and the language list from
-                        // the cache.
-                        LocalCacheData.getInstance().setAppParamsCollection(appParams);
-
-                        LanguageManager.getInstance().updateLanguageList();
-                        LanguageManager.getInstance().setLanguageListFromAppData();
-                        // The cached parameter value is passed first and the CODE_TYPE key second.
-                        StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
-
+                        storeAppParameters((AppParamsCollection) response);
                     }
                 }
 

@@ -21,6 +21,7 @@ import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.constants.PostParams;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
+import com.mitevel.intensify.managers.CommonActionsManager;
 import com.mitevel.intensify.managers.DialogManager;
 import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.managers.StorageManager;
@@ -402,11 +403,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                         Utility.showToast(getString(R.string.connection_error));
                         return;
                     }
-                    LocalCacheData.getInstance().setAppParamsCollection((AppParamsCollection) response);
-
-                    LanguageManager.getInstance().updateLanguageList();
-                    LanguageManager.getInstance().setLanguageListFromAppData();
-                    StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
+                    CommonActionsManager.getInstance().storeAppParameters((AppParamsCollection) response);
 
                     if (StorageManager.getInstance().isLoggedIn()) {
                         openMainActivity();

@@ -10,9 +10,8 @@ import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
-import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
-import com.mitevel.intensify.managers.LanguageManager;
+import com.mitevel.intensify.managers.CommonActionsManager;
 import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.appParameters.AppParamsCollection;
 import com.mitevel.intensify.model.appParameters.AppParamsRequest;
@@ -48,14 +47,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(Object response) {
                     if (response != null) {
-                        // The language steps and the code type read the cache, so it is set
-                        // first.
-                        LocalCacheData.getInstance().setAppParamsCollection((AppParamsCollection) response);
-
-                        LanguageManager.getInstance().updateLanguageList();
-                        LanguageManager.getInstance().setLanguageListFromAppData();
-                        // Stored so that the sign-in screen can draw the barcode while offline.
-                        StorageManager.getInstance().setSpKey(LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value()), AppData.SP_KEY.CODE_TYPE);
+                        CommonActionsManager.getInstance().storeAppParameters((AppParamsCollection) response);
                     }
                     openNextScreen();
                 }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.mitevel.intensify.R;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.managers.DatetimeManager;
 import com.mitevel.intensify.managers.PhoneManager;
 import com.mitevel.intensify.model.repertoire.Event;
@@ -70,7 +71,7 @@ public class RepertoirePreviewEventsAdapter extends RecyclerView.Adapter<Reperto
         holder.event_date.setText(DatetimeManager.getStringJustDate(event.getEvent_date(), PhoneManager.getPhoneDateFormat(activity)));
         try {
             // The server time is HH:mm:ss; an unreadable one is shown as it came.
-            SimpleDateFormat serverTime = new SimpleDateFormat("HH:mm:ss", Utility.getCurrentLocale());
+            SimpleDateFormat serverTime = new SimpleDateFormat(AppData.INPUT_TIME, Utility.getCurrentLocale());
             SimpleDateFormat phoneTime = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(activity), Utility.getCurrentLocale());
             holder.event_time.setText(phoneTime.format(serverTime.parse(event.getEvent_time())));
         } catch (ParseException e) {
