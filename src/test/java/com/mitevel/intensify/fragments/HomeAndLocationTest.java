@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +133,24 @@ public class HomeAndLocationTest extends AppTestBase {
         waitForCounts(20, 6);
         assertFalse(emptyTextShown(SoonFragment.class));
         assertTrue(main.findViewById(R.id.title_layout).isShown());
+    }
+
+    @Test
+    public void backOnHomeClosingTheSearchListsAllAgainWithNoBackArrow() {
+        openHome(20, 6);
+        toolbar().getMenu().performIdentifierAction(R.id.location_menu, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        waitForCounts(20, 6);
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        // The return adds no hidden pages.
+        assertEquals(2, main.getFragmentManager().findFragmentByTag(HomeFragmentContainer.TAG).getChildFragmentManager().getFragments().size());
+
+        SearchView searchView = search("glass");
+        waitForCounts(1, 1);
+        searchView.setIconified(true);
+        searchView.setIconified(true);
+        waitForCounts(20, 6);
     }
 
     @Test

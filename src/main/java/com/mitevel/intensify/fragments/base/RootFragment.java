@@ -177,6 +177,7 @@ public abstract class RootFragment extends Fragment {
                 // Closing the search clears the title filter first, so both lists reload page 1
                 // with no title filter.
                 LocalCacheData.getInstance().getSearchParams().setEvent_title(null);
+                findPagerFragments();
 
                 // reload repertoire
                 if (fragment1 != null && fragment1 instanceof RepertoireFragment) {
@@ -245,20 +246,27 @@ public abstract class RootFragment extends Fragment {
 
     protected abstract void manageToolbarMenu(Menu menu);
 
+    /**
+     * Points fragment1 and fragment2 at the home pager's two pages as it holds them now. They are
+     * looked up when used, since the pager restores its own pages after onCreateView.
+     * instantiateItem hands back the fragment the adapter already holds at that page, so positions
+     * 0 and 1 must stay the repertoire and coming-soon pages for the callers' casts to match.
+     */
+    protected void findPagerFragments() {
+        HomeFragmentPagerAdapter adapterViewPager = (HomeFragmentPagerAdapter) pagerLocal.getAdapter();
+        fragment1 = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 0);
+        fragment2 = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 1);
+    }
+
     private void performSearch(String newFilterText){
        // code to handle search built with pager adapter
        try {
-           HomeFragmentPagerAdapter adapterViewPager = ((HomeFragmentPagerAdapter)pagerLocal.getAdapter());
-           // instantiateItem hands back the fragment the adapter already holds at that page, so
-           // positions 0 and 1 must stay the repertoire and coming-soon pages for the casts below
-           // to match.
-           Fragment fragm1 = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 0);
-           Fragment fragm2 = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 1);
-           if(fragm1 instanceof RepertoireFragment){
-               repFragment = (RepertoireFragment) fragm1;
+           findPagerFragments();
+           if(fragment1 instanceof RepertoireFragment){
+               repFragment = (RepertoireFragment) fragment1;
            }
-           if(fragm2 instanceof SoonFragment){
-               soonFragment = (SoonFragment) fragm2;
+           if(fragment2 instanceof SoonFragment){
+               soonFragment = (SoonFragment) fragment2;
            }
 
            // search repertoire

@@ -1,7 +1,6 @@
 package com.mitevel.intensify.fragments.home;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,17 +73,11 @@ public class HomeFragmentContainer extends RootFragment {
 
         //set fragment has an option menu
         setHasOptionsMenu(true);
-        // Must run before pager.getAdapter() below, because it is what installs the adapter.
         setLayout();
 
         //bottom menu
         if (onClickMenuButtonCallback != null)
             onClickMenuButtonCallback.setMenuButton(MainActivity.BOTTOM_MENU.HOME);
-
-        HomeFragmentPagerAdapter homeFragmentPagerAdapter = ((HomeFragmentPagerAdapter) pager.getAdapter());
-        // Keeps references to both tab fragments so that onNetworkStateChanged can reload them.
-        fragment1 = (Fragment) homeFragmentPagerAdapter.instantiateItem(pager, 0);
-        fragment2 = (Fragment) homeFragmentPagerAdapter.instantiateItem(pager, 1);
 
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilterInFrag = new IntentFilter();
@@ -110,6 +103,7 @@ public class HomeFragmentContainer extends RootFragment {
      */
     private void accessAndLoadDataPagerFragments() {
         try {
+            findPagerFragments();
             if (fragment1 != null && fragment1 instanceof RepertoireFragment) {
                 repFragment = ((RepertoireFragment) fragment1);
                 repFragment.loadRepertoire(LocalCacheData.getInstance().getSearchParams(), 1, true);
@@ -126,6 +120,7 @@ public class HomeFragmentContainer extends RootFragment {
     @Override
     public void onResume() {
         super.onResume();
+        ActionBarManager.getInstance(getActivity()).hideHome();
         // The cast assumes a MainActivity host. The title falls back to the app name when no
         // location is selected.
         if (getActivity() != null) {
