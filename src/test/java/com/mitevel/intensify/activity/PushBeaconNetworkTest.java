@@ -149,6 +149,22 @@ public class PushBeaconNetworkTest extends AppTestBase {
     }
 
     @Test
+    public void showPushOpensItsShowWhenAnotherPreviewIsInTheBackStack() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        ActivityController<MainActivity> controller = main(push(
+                "{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+        MainActivity main = controller.get();
+        okOnDialog("Now showing: The Silent Harbor");
+        main.findViewById(R.id.profile_menu_item_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(controller, push("{id:2, message_id:11, message:'Now showing: Midnight Express Line', message_type:'repertoire'}"));
+        okOnDialog("Now showing: Midnight Express Line");
+        waitUntil(() -> "Midnight Express Line".equals(((TextView) main.findViewById(R.id.preview_title)).getText().toString()));
+    }
+
+    @Test
     public void guestTappingAContestPushIsAskedToSignIn() {
         loadAppParams();
         MainActivity main = main(push(CONTEST)).get();

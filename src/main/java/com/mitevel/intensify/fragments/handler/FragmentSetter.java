@@ -23,8 +23,9 @@ import com.mitevel.intensify.model.repertoire.Event;
 import com.mitevel.intensify.model.repertoire.Repertoire;
 
 /**
- * Each setter first tries to return to an existing back-stack entry and builds a new fragment only
- * when none matched. Every screen goes into main_fragment_container.
+ * Each setter but those of the gift and preview screens, which take an id, first tries to return
+ * to an existing back-stack entry and builds a new fragment only when none matched. Every screen
+ * goes into main_fragment_container.
  */
 public class FragmentSetter extends FragmentHandler {
     private static final String TAG = FragmentSetter.class.getSimpleName();
@@ -105,26 +106,21 @@ public class FragmentSetter extends FragmentHandler {
     }
 
     /**
-     * The id only reaches a newly created fragment. If the back stack already holds one, that
-     * fragment keeps its old id.
+     * Always builds a new fragment, so the screen shows the contest of the given id (-1 for all).
      */
     public void setGiftFragment(int id) {
         String tag = GiftFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = GiftFragment.newInstance(id);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = GiftFragment.newInstance(id);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
     /**
-     * As with the gift screen, event_id is ignored when a preview is already on the back stack.
+     * As with the gift screen, a new fragment shows the show of the given event_id.
      */
     public void setRepertoirePreviewFragment(int event_id) {
         String tag = RepertoirePreviewFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = RepertoirePreviewFragment.newInstance(event_id);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = RepertoirePreviewFragment.newInstance(event_id);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
     public void setLocationFragment() {
