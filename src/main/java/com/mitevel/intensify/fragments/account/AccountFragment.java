@@ -510,9 +510,9 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             btnProceed.setOnClickListener(proceedClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The location is read on every click, so the currently selected location is
-                    // sent with both the lookup and the transfer.
-                    final String location_id = StorageManager.getInstance().getSelectedLocation().getLocation_id();
+                    // The location is read on every click, so the currently selected location
+                    // (null when none is picked) is sent with both the lookup and the transfer.
+                    final String location_id = StorageManager.getInstance().getLocationId();
                     KeyboardUtil.closeKeyboardDialog(edSerialNumber, getActivity());
 
                     // The Proceed button doubles as a two-step state machine keyed on its own

@@ -130,7 +130,8 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
     private LinearLayoutManager couponsLayoutManager;
     private ProgressBarManager mConnectionProgressDialog;
     /**
-     * Null until a payment button is clicked. APP_CURRENCY is set only by the app money watcher.
+     * Null on each new payment screen until a payment button is clicked. APP_CURRENCY is set only
+     * by the app money watcher.
      */
     public static AppData.PAYMETHOD selectedPayMethod;
     private AppData.PAYMENT_TYPES selectedPayMethodLocal;
@@ -301,6 +302,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         Bundle args = new Bundle();
         fragment.setArguments(args);
         bookedDataLocal = bookedData;
+        selectedPayMethod = null;
         return fragment;
     }
 

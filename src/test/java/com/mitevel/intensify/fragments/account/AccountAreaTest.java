@@ -54,10 +54,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AccountAreaTest extends AppTestBase {
 
+    /** Opens the account screen as it is after sign-in, with no location picked. */
     private MainActivity openAccount(String email, String password) {
         loadAppParams();
         signIn(email, password);
-        StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
         MainActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.profile_menu_item_btn).performClick();
         waitUntil(() -> prizes(main) != null && prizes(main).getChildCount() == 5);

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -61,6 +62,11 @@ public class PaymentTest extends AppTestBase {
         loadAppParams();
         signIn(email, password);
         main = startMain(null);
+        bookEvent(eventRow);
+    }
+
+    /** Opens show 1 and books its event in the row given. */
+    private void bookEvent(int eventRow) {
         FragmentSetter.getInstance(main).setRepertoirePreviewFragment(1);
         waitUntil(() -> list(R.id.preview_events_list) != null && list(R.id.preview_events_list).getChildCount() > 1);
         list(R.id.preview_events_list).getChildAt(eventRow).findViewById(R.id.event_book_btn).performClick();
@@ -69,6 +75,10 @@ public class PaymentTest extends AppTestBase {
     /** Picks seats on the numbered hall's map and goes on to payment. */
     private void bookSeats(String email, String password, int... seatIds) {
         openBooking(email, password, 0);
+        pickSeats(seatIds);
+    }
+
+    private void pickSeats(int... seatIds) {
         waitUntil(() -> main.findViewById(seatIds[0]) != null);
         for (int seat : seatIds) main.findViewById(seat).performClick();
         next();
@@ -154,6 +164,15 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Thank you! Your tickets are paid with 200 points.", dialogText(R.id.btnClose, R.id.tvMessage));
         waitUntil(() -> StorageManager.getInstance().getUserData().getPoints() == 300);
         assertTrue(dialogText(R.id.btnClose, R.id.bookingDetailsText).endsWith(": A1, A2"));
+
+        // The next booking's payment starts without the points method: its tax shows.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        bookEvent(0);
+        pickSeats(103);
+        ArrayList<View> tax = new ArrayList<>();
+        main.findViewById(R.id.seatSpecification).findViewsWithText(tax, main.getString(R.string.total_tax), View.FIND_VIEWS_WITH_TEXT);
+        // Only a shown row is found.
+        assertEquals(1, tax.size());
     }
 
     @Test
