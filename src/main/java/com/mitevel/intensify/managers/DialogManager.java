@@ -150,7 +150,7 @@ public class DialogManager
                 public void onClick(View v) {
                     Intent loginIntent = new Intent(activity, LoginActivity.class);
                     loginIntent.putExtra("loginFromApp", "loginFromApp");
-                    activity.startActivity(loginIntent);
+                    activity.startActivityForResult(loginIntent, AppData.REQUEST_CODE.LOGIN_FROM_APP.value());
                     dialogNoLogged.dismiss();
                     dialogNoLogged = null;
                 }

@@ -15,12 +15,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.mitevel.intensify.AppTestBase;
 import com.mitevel.intensify.R;
+import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.constants.AppData;
@@ -34,6 +36,7 @@ import com.mitevel.intensify.server.controllers.ApiController;
 import com.mitevel.intensify.server.controllers.RequestGenerator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,9 +95,19 @@ public class GiftAndInfoTest extends AppTestBase {
         guest.findViewById(R.id.gifts_menu_item_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).isShown());
         assertNull(guest.getFragmentManager().findFragmentByTag(GiftFragment.TAG));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 
-        signIn("ana@example.com", "secret1");
+        // Signed in from the dialog, the running screen's toolbar shows the user's points.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLogin).performClick();
+        Intent signIn = shadowOf(guest).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(R.id.edEmail)).setText("ana@example.com");
+        ((EditText) login.findViewById(R.id.edPassword)).setText("secret1");
+        login.findViewById(R.id.btnIntensifyLogin).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(guest).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> ((Toolbar) guest.findViewById(R.id.toolbar)).getMenu().findItem(R.id.points_menu).isVisible());
+        assertEquals("500", toolbarPoints(guest).getText().toString());
+
         MainActivity main = showGifts(guest);
         applyAndAnswer(main, 1);
         assertEquals("You have already applied for this contest.", applyAndAnswer(main, 1));

@@ -426,7 +426,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
     /**
      * Opened from inside the app, this screen only closes, which returns to the MainActivity
-     * below it.
+     * below it; its onActivityResult builds the toolbar menu again.
      */
     private void openMainActivity() {
         if (!isLoginFromApp) {

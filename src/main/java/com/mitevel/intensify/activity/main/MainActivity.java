@@ -187,6 +187,11 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from a sign-in inside the app: the menu is built again, so the toolbar shows the
+        // points and money items for the signed-in user.
+        if (requestCode == AppData.REQUEST_CODE.LOGIN_FROM_APP.value()) {
+            invalidateOptionsMenu();
+        }
     }
 
     // set layout methods

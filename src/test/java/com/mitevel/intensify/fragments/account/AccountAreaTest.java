@@ -345,5 +345,8 @@ public class AccountAreaTest extends AppTestBase {
         assertTrue(cancelFromDetails(main, 0, R.id.btnCancelOrder).startsWith("Your order is cancelled;"));
         waitUntil(() -> orders(main).getChildCount() == 0 && "37.00".equals(StorageManager.getInstance().getUserData().getMoney()));
         assertTrue(screen(main, OrderHistoryFragment.TAG).findViewById(R.id.no_bookings_txt).isShown());
+        // The history screen's toolbar shows the refunded balance.
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        waitUntil(() -> text(toolbar.getMenu().findItem(R.id.money_menu).getActionView(), R.id.money_txt).equals("37.00"));
     }
 }

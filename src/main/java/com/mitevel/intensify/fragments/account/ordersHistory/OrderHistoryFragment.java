@@ -1,5 +1,6 @@
 package com.mitevel.intensify.fragments.account.ordersHistory;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -64,6 +65,8 @@ public class OrderHistoryFragment extends RootFragment implements OrderHistoryFr
         orderHistoryFragmentPresenter = new OrderHistoryFragmentPresenter(this);
         orderHistoryFragmentPresenter.setLayout();
         orderHistoryFragmentPresenter.loadBookingHistory();
+        refreshPointsReceiver = new RefreshPointsReceiver();
+        getActivity().registerReceiver(refreshPointsReceiver, new IntentFilter(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER));
         setHasOptionsMenu(true);
         return rootView;
     }
