@@ -23,9 +23,9 @@ import com.mitevel.intensify.model.repertoire.Event;
 import com.mitevel.intensify.model.repertoire.Repertoire;
 
 /**
- * Each setter but those of the gift and preview screens, which take an id, first tries to return
- * to an existing back-stack entry and builds a new fragment only when none matched. Every screen
- * goes into main_fragment_container.
+ * Each setter that takes arguments always builds a new fragment with them; the others first try to
+ * return to an existing back-stack entry and build a new fragment only when none matched. Every
+ * screen goes into main_fragment_container.
  */
 public class FragmentSetter extends FragmentHandler {
     private static final String TAG = FragmentSetter.class.getSimpleName();
@@ -131,53 +131,33 @@ public class FragmentSetter extends FragmentHandler {
         }
     }
 
-    /**
-     * bookedData is used only when no payment entry is found on the back stack.
-     */
     public void setPaymentFragment(BookedData bookedData) {
         String tag = PaymentFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = PaymentFragment.newInstance(bookedData);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = PaymentFragment.newInstance(bookedData);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
     public void setWebBookingFragment(Event event) {
         String tag = WebBookingFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = WebBookingFragment.newInstance(event);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = WebBookingFragment.newInstance(event);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
-    /**
-     * event, eventId and repertoire reach only a newly created booking fragment.
-     */
     public void setBookingFragment(Event event, int eventId, Repertoire repertoire) {
         String tag = BookingFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = BookingFragment.newInstance(event, eventId, repertoire);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = BookingFragment.newInstance(event, eventId, repertoire);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
-    /**
-     * tranId and amount reach only a newly created fragment. A popped one keeps the values it was
-     * created with.
-     */
     public void setMercuryWebviewFragment(String tranId, String amount) {
         String tag = MercuryWebviewFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = MercuryWebviewFragment.newInstance(tranId, amount);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = MercuryWebviewFragment.newInstance(tranId, amount);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
     public void setMsuWebviewFragment(String url) {
         String tag = MsuWebviewFragment.TAG;
-        if (!getFragmentFromBackStack(tag)) {
-            Fragment fragment = MsuWebviewFragment.newInstance(url);
-            setFragment(fragment, tag, R.id.main_fragment_container);
-        }
+        Fragment fragment = MsuWebviewFragment.newInstance(url);
+        setFragment(fragment, tag, R.id.main_fragment_container);
     }
 }
