@@ -2177,7 +2177,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
                     @Override
                     public void onCancelReservation() {
-
+                        paymentFragmentPresenter.cancelReservation(bookEventConfirmationResponse.getBooking().getBooking_id());
                     }
                 });
             } else if (bookEventConfirmationResponse.getMsg() != null && !bookEventConfirmationResponse.getMsg().isEmpty()) {
@@ -2251,6 +2251,23 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             paymentFragmentPresenter.bookEventConfirmation(bookEventConfirmationRequest);
 
         }
+    }
+
+    /**
+     * Shows the answer as the order history does, refreshes the profile after a cancel, and then
+     * leaves the screen as the booking dialog's Close does.
+     */
+    @Override
+    public void cancelReservationDone(String msg, boolean cancelled) {
+        if (msg != null && !msg.isEmpty()) {
+            Utility.showToast(msg);
+        }
+        if (cancelled) {
+            CommonActionsManager.getInstance().refreshUserProfileData();
+        }
+        getFragmentManager().popBackStack();
+        getFragmentManager().popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     @Override

@@ -8,8 +8,10 @@ import com.mitevel.intensify.heartland.HLTokenService;
 import com.mitevel.intensify.interfaces.BaseView;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.BaseResponse;
 import com.mitevel.intensify.model.booking.BookEventConfirmationRequest;
 import com.mitevel.intensify.model.booking.BookEventConfirmationResponse;
+import com.mitevel.intensify.model.booking.BookingDetailsRequest;
 import com.mitevel.intensify.model.booking.POSserviceRequest;
 import com.mitevel.intensify.model.booking.POSserviceResponse;
 import com.mitevel.intensify.model.eWay.EWayPayment;
@@ -18,8 +20,9 @@ import com.mitevel.intensify.server.controllers.RequestGenerator;
 import com.mitevel.intensify.utils.LogUtil;
 
 /**
- * Presenter for the payment screen. It holds the booking at the POS, confirms it (or releases it)
- * and asks Heartland for a card token. Every result goes to the view.
+ * Presenter for the payment screen. It holds the booking at the POS, confirms it (or releases it),
+ * cancels a reservation just made and asks Heartland for a card token. Every result goes to the
+ * view.
  */
 public class PaymentFragmentPresenter {
     public static final String TAG = PaymentFragmentPresenter.class.getSimpleName();
@@ -37,6 +40,8 @@ public class PaymentFragmentPresenter {
         void getHeartlandTokenOnComplete(HLToken token);
 
         void getHeartlandTokenFailure();
+
+        void cancelReservationDone(String msg, boolean cancelled);
     }
 
     public PaymentFragmentPresenter(View view) {
@@ -125,6 +130,38 @@ public class PaymentFragmentPresenter {
                     });
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "bookEventConfirmation ", e);
+        }
+    }
+
+    /**
+     * Cancels the reservation just made, with the request the order history builds. The view gets
+     * the answer's message (null when the call failed) and whether the reservation was cancelled.
+     */
+    public void cancelReservation(String booking_id) {
+        try {
+            view.showProgressDialog(null);
+            BookingDetailsRequest request = new BookingDetailsRequest();
+            request.setApp_user_id(String.valueOf(StorageManager.getInstance().getUserData().getApp_user_id()));
+            request.setBooking_id(booking_id);
+            ApiController.getInstance().cancelReservation(RequestGenerator.createRequest(request,
+                    StorageManager.getInstance().prepareLoginAuthData(), true),
+                    new OnResponseCallback() {
+                        @Override
+                        public void onSuccess(Object data) {
+                            BaseResponse response = (BaseResponse) data;
+                            view.hideProgressDialog();
+                            view.cancelReservationDone(response != null ? response.getMsg() : null,
+                                    response != null && response.getResult() == 1);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            view.hideProgressDialog();
+                            view.cancelReservationDone(null, false);
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "cancelReservation ", e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.mitevel.intensify.fragments.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,12 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Your seats are reserved. Pay at the box office before the show.", dialogText(R.id.btnClose, R.id.tvMessage));
         assertTrue(dialogText(R.id.btnClose, R.id.bookingDetailsText).endsWith(": 2 x Adult"));
         assertEquals("0", booking("1003").getCompleted());
+
+        // Cancel reservation cancels it on the backend and leaves the payment screen.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelReservation).performClick();
+        waitForToast("Your reservation is cancelled.");
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag(PaymentFragment.TAG) == null);
+        assertNull(booking("1003"));
     }
 
     @Test
