@@ -33,6 +33,7 @@ import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.account.AccountFragment;
 import com.mitevel.intensify.fragments.gift.GiftFragment;
+import com.mitevel.intensify.fragments.handler.FragmentSetter;
 import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
 import com.mitevel.intensify.managers.StorageManager;
@@ -162,6 +163,32 @@ public class PushBeaconNetworkTest extends AppTestBase {
         tap(controller, push("{id:2, message_id:11, message:'Now showing: Midnight Express Line', message_type:'repertoire'}"));
         okOnDialog("Now showing: Midnight Express Line");
         waitUntil(() -> "Midnight Express Line".equals(((TextView) main.findViewById(R.id.preview_title)).getText().toString()));
+    }
+
+    /** Waits for the shown preview's events and taps Book on the first one. */
+    private static void bookFirstEvent(MainActivity main) {
+        waitUntil(() -> main.findViewById(R.id.preview_events_list) != null
+                && ((ViewGroup) main.findViewById(R.id.preview_events_list)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.preview_events_list)).getChildAt(0).findViewById(R.id.event_book_btn).performClick();
+    }
+
+    @Test
+    public void bookOnAPushedShowOpensItsBookingWhenAnotherBookingIsInTheBackStack() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        ActivityController<MainActivity> controller = main(push(
+                "{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+        MainActivity main = controller.get();
+        okOnDialog("Now showing: The Silent Harbor");
+        bookFirstEvent(main);
+        // The Silent Harbor's seat map is loaded.
+        waitUntil(() -> main.findViewById(101) != null);
+
+        tap(controller, push("{id:3, message_id:12, message:'Now showing: Paper Moons', message_type:'repertoire'}"));
+        okOnDialog("Now showing: Paper Moons");
+        waitUntil(() -> "Paper Moons".equals(((TextView) main.findViewById(R.id.preview_title)).getText().toString()));
+        bookFirstEvent(main);
+        waitUntil(() -> "Paper Moons".equals(((TextView) main.findViewById(R.id.tvEventTitle)).getText().toString()));
     }
 
     @Test
@@ -325,5 +352,22 @@ public class PushBeaconNetworkTest extends AppTestBase {
         callback.onLost(network);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(noInternet, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void lostConnectionOnTheBookingScreenShowsTheNoInternetDialog() throws ReflectiveOperationException {
+        loadAppParams();
+        MainActivity main = main(new Intent(app(), MainActivity.class)).get();
+        FragmentSetter.getInstance(main).setRepertoirePreviewFragment(1);
+        bookFirstEvent(main);
+        waitUntil(() -> main.findViewById(101) != null);
+        ConnectivityManager.NetworkCallback callback = runNetworkJob();
+        Network network = connectivity().getActiveNetwork();
+
+        setConnected(false);
+        callback.onLost(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnNetwork));
     }
 }

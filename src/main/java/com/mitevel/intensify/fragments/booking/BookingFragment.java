@@ -201,6 +201,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
         getActivity().registerReceiver(refreshPointsReceiver, filter);
+        connectivityReceiver = new ConnectivityReceiver();
+        getActivity().registerReceiver(connectivityReceiver, new IntentFilter(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER));
         ActionBarManager.getInstance(getActivity()).setHome();
         return view;
     }
@@ -341,6 +343,9 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         // Views are unbound here because bound fields would otherwise keep references to the
         // destroyed view hierarchy.
         unbinder.unbind();
+        if (connectivityReceiver != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
+        }
     }
 
     /**
