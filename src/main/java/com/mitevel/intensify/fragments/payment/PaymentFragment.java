@@ -2164,10 +2164,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 DialogManager.getInstance(getActivity()).showBookingDetailsDialog(AppData.BOOKING_DETAILS.PURCHASE, bookEventConfirmationResponse.getBooking(), bookEventConfirmationResponse.getMsg(), new DialogManager.orderDetailsDialogButtons() {
                     @Override
                     public void onClose() {
-                        // Closing the dialog pops the back stack three times.
-                        getFragmentManager().popBackStack();
-                        getFragmentManager().popBackStack();
-                        getFragmentManager().popBackStack();
+                        leavePayment();
                     }
 
                     @Override
@@ -2265,6 +2262,13 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         if (cancelled) {
             CommonActionsManager.getInstance().refreshUserProfileData();
         }
+        leavePayment();
+    }
+
+    /**
+     * Pops the back stack three times, past payment, booking and the show's preview.
+     */
+    private void leavePayment() {
         getFragmentManager().popBackStack();
         getFragmentManager().popBackStack();
         getFragmentManager().popBackStack();

@@ -2,6 +2,7 @@ package com.mitevel.intensify.fragments.payment;
 
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.constants.AppData;
+import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragmentPresenter;
 import com.mitevel.intensify.heartland.HLCard;
 import com.mitevel.intensify.heartland.HLToken;
 import com.mitevel.intensify.heartland.HLTokenService;
@@ -11,7 +12,6 @@ import com.mitevel.intensify.managers.StorageManager;
 import com.mitevel.intensify.model.BaseResponse;
 import com.mitevel.intensify.model.booking.BookEventConfirmationRequest;
 import com.mitevel.intensify.model.booking.BookEventConfirmationResponse;
-import com.mitevel.intensify.model.booking.BookingDetailsRequest;
 import com.mitevel.intensify.model.booking.POSserviceRequest;
 import com.mitevel.intensify.model.booking.POSserviceResponse;
 import com.mitevel.intensify.model.eWay.EWayPayment;
@@ -140,11 +140,7 @@ public class PaymentFragmentPresenter {
     public void cancelReservation(String booking_id) {
         try {
             view.showProgressDialog(null);
-            BookingDetailsRequest request = new BookingDetailsRequest();
-            request.setApp_user_id(String.valueOf(StorageManager.getInstance().getUserData().getApp_user_id()));
-            request.setBooking_id(booking_id);
-            ApiController.getInstance().cancelReservation(RequestGenerator.createRequest(request,
-                    StorageManager.getInstance().prepareLoginAuthData(), true),
+            ApiController.getInstance().cancelReservation(OrderHistoryFragmentPresenter.createBookingRequest(booking_id),
                     new OnResponseCallback() {
                         @Override
                         public void onSuccess(Object data) {

@@ -146,7 +146,10 @@ public class OrderHistoryFragmentPresenter {
         }
     };
 
-    private RequestBody createBookingRequest(String booking_id) {
+    /**
+     * The request that names one of the signed-in user's bookings; the payment screen sends it too.
+     */
+    public static RequestBody createBookingRequest(String booking_id) {
         BookingDetailsRequest bookingDetailsRequest = new BookingDetailsRequest();
         bookingDetailsRequest.setApp_user_id(String.valueOf(StorageManager.getInstance().getUserData().getApp_user_id()));
         bookingDetailsRequest.setBooking_id(booking_id);
