@@ -159,7 +159,7 @@ public class VenueBackend {
         route("appParam/appParamRest/getAppParams", Access.PUBLIC, this::appParams);
         route("appParam/appParamRest/getLocationDetails", Access.PUBLIC, this::locationDetails);
         route("appUser/appUserPrivateRest/saveUserProfile", Access.PRIVATE, this::saveProfile);
-        route("appUser/appUserPrivateRest/logoutUser", Access.PRIVATE, c -> ok(""));
+        route("appUser/appUserPrivateRest/logoutUser", Access.PRIVATE, c -> ok("You are logged out."));
         route("appUser/appUserPrivateRest/changeUserPassword", Access.PRIVATE, this::changePassword);
         route("appUser/appUserPrivateRest/getAppUserProfile", Access.PRIVATE, c -> userResponse(c.user, ""));
         route("appUser/appUserPrivateRest/getUserSettings", Access.PRIVATE, this::settings);

@@ -283,18 +283,19 @@ public class LocalCacheData {
             for (final Texts t : texts) {
                 if (t.getCode().equals(AppData.APP_PARAM_NAMES.HELP_EARN_POINTS.value()) || t.getCode().equals(AppData.APP_PARAM_NAMES.HELP_SPEND_POINTS.value())) {
                     if (t.getLocationList() != null && !t.getLocationList().isEmpty()) {
+                        int found = textsList.size();
                         for (Location location : t.getLocationList()) {
                             if (location.getLocation_id().equalsIgnoreCase(lolaId)) {
-                                // This overwrites title and value on the cached Texts object
-                                // itself, so its fallback value stays changed for later callers.
-                                t.setTitle(location.getTitle());
-                                t.setValue(location.getValue());
-                                textsList.add(t);
+                                // The location's title and value go on a new Texts, so the cached
+                                // one keeps its own for later callers.
+                                Texts forLocation = new Texts();
+                                forLocation.setTitle(location.getTitle());
+                                forLocation.setValue(location.getValue());
+                                textsList.add(forLocation);
                             }
                         }
-                        // Adds the text with its own values when no location matched. The check
-                        // also stops it being added a second time when one did match.
-                        if (!textsList.contains(t)) textsList.add(t);
+                        // Adds the text with its own values when no location matched.
+                        if (textsList.size() == found) textsList.add(t);
                     } else
                         textsList.add(t);
                 }

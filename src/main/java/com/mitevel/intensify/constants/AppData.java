@@ -25,7 +25,7 @@ public class AppData {
     public static final String URL_REPERTOIRE_COLLECTION = "rest/repertoirerest/getRepertoireList";
     public static final String URL_REPERTOIRE_DETAILS = "rest/repertoirerest/getRepertoireDetails";
     public static final String URL_ALL_EVENTS_DATES = "rest/repertoirerest/getAllEventsDates";
-    public static final String URL_LOGOUT = "/appUser/appUserPrivateRest/logoutUser";
+    public static final String URL_LOGOUT = "appUser/appUserPrivateRest/logoutUser";
     public static final String URL_PROFILE = "appUser/appUserPrivateRest/getAppUserProfile";
     public static final String URL_SETTINGS = "appUser/appUserPrivateRest/getUserSettings";
     public static final String URL_CHANGE_PASS = "appUser/appUserPrivateRest/changeUserPassword";

@@ -425,7 +425,8 @@ public class DialogManager
     /**
      * Only one booking dialog exists at a time. When booking is non-null, details and
      * booking.getCompleted() must be non-null as well. Parse and number errors thrown while
-     * filling the views are logged by the catch below instead of showing the dialog.
+     * filling the views are logged by the catch below instead of showing the dialog, and the
+     * field is cleared so the next call builds it again.
      */
     public void showBookingDetailsDialog(final AppData.BOOKING_DETAILS details, final Booking booking, final String message, final orderDetailsDialogButtons orderButtons) {
         try {
@@ -671,6 +672,7 @@ public class DialogManager
                 dialogShowBookingDetails.show();
             }
         } catch (Exception ex) {
+            dialogShowBookingDetails = null;
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, LOG_TAG, "showBookingDetailsDialog ", ex);
         }
     }

@@ -42,8 +42,8 @@ public class LanguageManager {
 
     /**
      * Returns the locale language only if it matches a cached app language, otherwise the default.
-     * Without cached parameters, the stored locale language is returned unchecked whenever it is
-     * non-null.
+     * Without cached parameters or their language list, the stored locale language is returned
+     * unchecked whenever it is non-null.
      */
     public String getLanguage() {
 
@@ -51,7 +51,7 @@ public class LanguageManager {
 
         String languageKey = LocaleManager.getLanguage(IntensifyApp.getInstance().getApplicationContext());
 
-        if (LocalCacheData.getInstance().getAppParamsCollection() != null) {
+        if (LocalCacheData.getInstance().getAppParamsCollection() != null && LocalCacheData.getInstance().getAppParamsCollection().getLanguages() != null) {
             languages = LocalCacheData.getInstance().getAppParamsCollection().getLanguages();
             for (Language l : languages) {
                 if (l.getCode().equalsIgnoreCase(languageKey)) {
@@ -72,7 +72,7 @@ public class LanguageManager {
         String defaultLanguage;
 
         // The parameter value wins when present. Otherwise the field is used; it starts as en and
-        // is overwritten by updateLanguageList.
+        // updateLanguageList overwrites it with the parameter when there is one.
         if (LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value()) != null) {
             defaultLanguage = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value());
         } else {
@@ -94,8 +94,10 @@ public class LanguageManager {
     }
 
     public void updateLanguageList() {
-        // The value is taken as is, including null when the parameter is absent.
-        defaultLang = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value());
+        // An absent parameter keeps the previous value.
+        if (LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value()) != null) {
+            defaultLang = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.DEFAULT_LANG.value());
+        }
     }
 
     public void setLanguageListFromAppData() {

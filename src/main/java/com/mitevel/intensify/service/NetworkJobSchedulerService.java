@@ -23,6 +23,8 @@ public class NetworkJobSchedulerService extends JobService {
 
     private static final String TAG = NetworkJobSchedulerService.class.getSimpleName();
     private ConnectivityManager cm;
+    /** The callback the last start registered, unregistered by the next start. */
+    private static ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     public boolean onStartJob(JobParameters params) {
@@ -31,9 +33,12 @@ public class NetworkJobSchedulerService extends JobService {
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         //registers a callback with the connectivity manager to hear network state changes
+        if (networkCallback != null) {
+            cm.unregisterNetworkCallback(networkCallback);
+        }
         cm.registerNetworkCallback(
                 builder.build(),
-                new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onLost(Network network) {
                         // The state is set before the broadcast so receivers that read

@@ -128,7 +128,7 @@ public class Utility {
 
     public static boolean isBluetoothEnabled(){
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return bluetoothAdapter.isEnabled();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     public static boolean hasKitKat() {

@@ -13,13 +13,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mitevel.intensify.AppTestBase;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.login.LoginActivity;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.activity.splash.SplashActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
+import com.mitevel.intensify.managers.CommonActionsManager;
+import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.appParameters.AppParamsCollection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +48,14 @@ public class LaunchAndSignInTest extends AppTestBase {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void parametersWithoutLanguagesKeepTheDefaultLanguage() {
+        CommonActionsManager.getInstance().storeAppParameters(new Gson().fromJson("{params: []}", AppParamsCollection.class));
+        assertEquals("en", LanguageManager.getInstance().getDefaultLanguage());
+        assertNotNull(LanguageManager.getInstance().getLanguage());
+        assertFalse(LanguageManager.getInstance().getLanguages().isEmpty());
     }
 
     @Test

@@ -189,6 +189,12 @@ public class PushBeaconNetworkTest extends AppTestBase {
         waitUntil(() -> "Paper Moons".equals(((TextView) main.findViewById(R.id.preview_title)).getText().toString()));
         bookFirstEvent(main);
         waitUntil(() -> "Paper Moons".equals(((TextView) main.findViewById(R.id.tvEventTitle)).getText().toString()));
+
+        // Back on the first booking, it still holds its own show.
+        main.onBackPressed();
+        main.onBackPressed();
+        waitUntil(() -> main.findViewById(101) != null);
+        assertEquals("The Silent Harbor", ((TextView) main.findViewById(R.id.tvEventTitle)).getText().toString());
     }
 
     @Test
@@ -334,7 +340,10 @@ public class PushBeaconNetworkTest extends AppTestBase {
         loadAppParams();
         MainActivity main = main(new Intent(app(), MainActivity.class)).get();
         waitUntil(() -> listed(main) >= 20 + 6);
+        runNetworkJob();
+        // A second start of the job replaces the callback of the first.
         ConnectivityManager.NetworkCallback callback = runNetworkJob();
+        assertEquals(1, shadowOf(connectivity()).getNetworkCallbacks().size());
         Network network = connectivity().getActiveNetwork();
         assertNull(ShadowDialog.getLatestDialog());
 

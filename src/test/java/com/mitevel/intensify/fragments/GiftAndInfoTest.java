@@ -204,6 +204,11 @@ public class GiftAndInfoTest extends AppTestBase {
         assertEquals(2, texts.getChildCount());
         assertEquals("Earning points at Riverside", text(texts.getChildAt(0), R.id.info_title));
         assertEquals("At Riverside points also pay for snacks at the bar.", text(texts.getChildAt(1), R.id.info_value));
+        // Saved as the only location is, the first location shows the default texts.
+        StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
+        main.findViewById(R.id.home_menu_item_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Earning points", text(infoTexts(main).getChildAt(0), R.id.info_title));
 
         main.findViewById(R.id.info_terms_btn).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();

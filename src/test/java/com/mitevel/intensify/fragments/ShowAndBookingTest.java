@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
 import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.booking.WebBookingFragment;
+import com.mitevel.intensify.fragments.handler.FragmentSetter;
 import com.mitevel.intensify.fragments.payment.PaymentFragment;
 import com.mitevel.intensify.fragments.repertoire.preview.RepertoirePreviewFragment;
 import com.mitevel.intensify.model.booking.BookedData;
@@ -146,12 +148,17 @@ public class ShowAndBookingTest extends AppTestBase {
         tap(main.findViewById(501));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         for (int seat : new int[]{201, 202, 203}) tap(main.findViewById(seat));
-        // Six is the hall's limit.
-        tap(main.findViewById(204));
+        // Six is the hall's limit: the seventh seat stays unchecked, and can be taken once one is freed.
+        CheckBox seventh = main.findViewById(204);
+        tap(seventh);
         assertEquals(main.getString(R.string.tickets_limit), ShadowToast.getTextOfLatestToast());
+        assertFalse(seventh.isChecked());
+        tap(main.findViewById(201));
+        tap(seventh);
+        assertTrue(seventh.isChecked());
 
         BookedData booked = nextToPayment();
-        assertEquals(new HashSet<>(Arrays.asList(107L, 108L, 501L, 201L, 202L, 203L)), booked.getSelectedSeats().keySet());
+        assertEquals(new HashSet<>(Arrays.asList(107L, 108L, 501L, 204L, 202L, 203L)), booked.getSelectedSeats().keySet());
     }
 
     @Test
@@ -178,6 +185,24 @@ public class ShowAndBookingTest extends AppTestBase {
         assertEquals(8, booked.getTicketNum());
         assertEquals(7, booked.getSelectedTickets().get("Adult").getAmount());
         assertEquals(1, booked.getSelectedTickets().get("Senior").getAmount());
+    }
+
+    @Test
+    public void ticketsPickedInOneSectionAreNotCountedInAnotherWithOtherTickets() {
+        signInAna();
+        main = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        FragmentSetter.getInstance(main).setRepertoirePreviewFragment(4);
+        waitUntil(() -> events() != null && events().getChildCount() == 1);
+        events().getChildAt(0).findViewById(R.id.event_book_btn).performClick();
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.non_numbered_list)).getChildCount() == 1);
+        View stalls = ((RecyclerView) main.findViewById(R.id.non_numbered_list)).getChildAt(0);
+        stalls.findViewById(R.id.ticket_plus).performClick();
+        stalls.findViewById(R.id.ticket_plus).performClick();
+
+        ((Spinner) main.findViewById(R.id.spSection)).setSelection(1);
+        waitUntil(() -> "Balcony adult".equals(text(((RecyclerView) main.findViewById(R.id.non_numbered_list)).getChildAt(0), R.id.ticket_name)));
+        main.findViewById(R.id.btnNext).performClick();
+        assertEquals(main.getString(R.string.zero_tickets), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -362,11 +362,12 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 } else {
                     getFragmentManager().popBackStack();
                     // Once the pop has taken effect, this highlights the tab that owns the new top
-                    // fragment, matched by tag. Tags not listed leave the current highlight
-                    // unchanged.
+                    // fragment, matched by tag, and removes itself. Tags not listed leave the
+                    // current highlight unchanged.
                     getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                         @Override
                         public void onBackStackChanged() {
+                            MainActivity.this.getFragmentManager().removeOnBackStackChangedListener(this);
                             int entryCount = MainActivity.this.getFragmentManager().getBackStackEntryCount();
                             Fragment currFrag = null;
                             currFrag = MainActivity.this.getFragmentManager().findFragmentById(R.id.main_fragment_container);

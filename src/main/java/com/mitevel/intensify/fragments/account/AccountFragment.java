@@ -567,10 +567,10 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                                         btnProceed.setEnabled(false);
                                         btnProceed.setClickable(false);
 
-                                        // Only a balance above zero offers the transfer path. A
-                                        // zero or negative amount shows the no-amount notice and
-                                        // keeps the button disabled.
-                                        if (Double.parseDouble(giftCardValueResponse.getAmount()) > 0) {
+                                        // Only a balance above zero offers the transfer path. An
+                                        // empty, zero or negative amount shows the no-amount
+                                        // notice and keeps the button disabled.
+                                        if (!giftCardValueResponse.getAmount().isEmpty() && Double.parseDouble(giftCardValueResponse.getAmount()) > 0) {
                                             txtConfirmCard.setVisibility(View.VISIBLE);
                                             chkConfirmCard.setVisibility(View.VISIBLE);
 

@@ -51,9 +51,10 @@ public class AccountFragmentPresenter {
     }
 
     /**
-     * Shows a progress dialog, then sends the lookup only when user data is stored. The request
-     * carries that user's id and the login auth data. An exception thrown while building or
-     * sending is logged and swallowed, so neither callback runs for it.
+     * Shows a progress dialog, then sends the lookup only when user data is stored; without it the
+     * dialog is hidden and the failure callback gets null. The request carries that user's id and
+     * the login auth data. An exception thrown while building or sending is logged and swallowed,
+     * so neither callback runs for it.
      */
     public void getGiftCardValueInfo(String location_id, String card_pin, String card_number, final GiftCardValueInfoCallback giftCardInterfaceCallback) {
         try {
@@ -96,6 +97,9 @@ public class AccountFragmentPresenter {
                                 giftCardInterfaceCallback.getGiftCardValueInfoFailure(null);
                             }
                         });
+            } else {
+                view.hideProgressDialog();
+                giftCardInterfaceCallback.getGiftCardValueInfoFailure(null);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getGiftCardValueInfo ", e);
@@ -145,6 +149,9 @@ public class AccountFragmentPresenter {
                                 giftCardValueTransferCallback.transferGiftCardValueFailure(null);
                             }
                         });
+            } else {
+                view.hideProgressDialog();
+                giftCardValueTransferCallback.transferGiftCardValueFailure(null);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "transferGiftCardValue ", e);
@@ -188,6 +195,9 @@ public class AccountFragmentPresenter {
                                 view.claimPrizeFailure(null);
                             }
                         });
+            } else {
+                view.hideProgressDialog();
+                view.claimPrizeFailure(null);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "claimPrize ", e);

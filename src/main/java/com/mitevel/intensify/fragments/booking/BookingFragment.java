@@ -78,12 +78,15 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
      */
     public static final String TAG = BookingFragment.class.getSimpleName();
     /**
-     * These values live in static fields, not in the arguments Bundle, so every instance reads
-     * whatever the most recent newInstance call stored.
+     * These values come from the arguments Bundle, so each instance keeps its own, also after it
+     * is recreated.
      */
-    private static Event eventClickedLocal;
-    private static int repertoireId;
-    private static Repertoire repertoireLocal;
+    private static final String ARG_EVENT = "event";
+    private static final String ARG_REPERTOIRE_ID = "repertoire_id";
+    private static final String ARG_REPERTOIRE = "repertoire";
+    private Event eventClickedLocal;
+    private int repertoireId;
+    private Repertoire repertoireLocal;
     @BindView(R.id.loader_bar)
     ProgressBar loader_bar;
     @BindView(R.id.hallScroll)
@@ -162,10 +165,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
     public static BookingFragment newInstance(Event event_clicked_arg, int repertoire_id_arg, Repertoire repertoireLocalArg) {
         BookingFragment fragment = new BookingFragment();
         Bundle bundle = new Bundle();
+        bundle.putSerializable(ARG_EVENT, event_clicked_arg);
+        bundle.putInt(ARG_REPERTOIRE_ID, repertoire_id_arg);
+        bundle.putSerializable(ARG_REPERTOIRE, repertoireLocalArg);
         fragment.setArguments(bundle);
-        eventClickedLocal = event_clicked_arg;
-        repertoireId = repertoire_id_arg;
-        repertoireLocal = repertoireLocalArg;
         return fragment;
     }
 
@@ -175,6 +178,9 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_booking_event, container, false);
         unbinder = ButterKnife.bind(this, view);
+        eventClickedLocal = (Event) getArguments().getSerializable(ARG_EVENT);
+        repertoireId = getArguments().getInt(ARG_REPERTOIRE_ID);
+        repertoireLocal = (Repertoire) getArguments().getSerializable(ARG_REPERTOIRE);
         bookingFragmentPresenter = new BookingFragmentPresenter(this);
         layoutInflate = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The selection fields outlive the view. Once a booking has been confirmed they are
@@ -475,8 +481,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
     private void setNonNumeredTicketsListAdapter(final Hall hall) {
         try {
             // Booked tickets are rebuilt from scratch for this hall. Only names that exist in both
-            // selectedTickets and this hall are restored. Entries for other names stay in
-            // selectedTickets but not in bookedData.
+            // selectedTickets and this hall are restored, and ticketNum counts only those. Entries
+            // for other names stay in selectedTickets but not in bookedData.
             bookedData.getSelectedTickets().clear();
             if (null != hall.getTickets() && !hall.getTickets().isEmpty()) {
                 if (null != selectedTickets && !selectedTickets.isEmpty()) {
@@ -489,8 +495,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                         }
                     }
                     tvQuantity.setText(getString(R.string.ticket_selected) + " " + String.valueOf(sum));
+                    ticketNum = sum;
                 } else {
                     tvQuantity.setText(getString(R.string.ticket_selected) + " " + String.valueOf(0));
+                    ticketNum = 0;
                 }
                 // The total is summed over all adapter items instead of being adjusted by one, so
                 // decreases and repeated callbacks still give the right count. Example: amounts 2
@@ -841,9 +849,11 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 colorTheChair(chair, seat);
             } else {
                 // This branch is reached for a seat that is not yet selected only when the limit
-                // has been reached, so this is the only place where the limit toast appears.
-                if (selectedSeats.size() >= hallSelected.getTicket_limit()) {
+                // has been reached, so this is the only place where the limit toast appears. The
+                // chair is unchecked again, and the call that unchecking makes shows nothing.
+                if (selectedSeats.size() >= hallSelected.getTicket_limit() && chair.isChecked()) {
                     Utility.showToast(getString(R.string.tickets_limit));
+                    chair.setChecked(false);
                 }
             }
         }

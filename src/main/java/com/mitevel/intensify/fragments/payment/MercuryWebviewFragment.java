@@ -38,8 +38,10 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     public static final String TAG = MercuryWebviewFragment.class.getSimpleName();
 
     private Unbinder unbinder;
-    private static String displayUrl;
-    private static String bookingId;
+    private static final String ARG_BOOKING_ID = "booking_id";
+    private static final String ARG_DISPLAY_URL = "display_url";
+    private String displayUrl;
+    private String bookingId;
     @BindView(R.id.webviewLayout)
     WebView webviewLayout;
     @BindView(R.id.loader_bar)
@@ -51,10 +53,9 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     public static MercuryWebviewFragment newInstance(String BookingId, String DisplayUrl) {
         MercuryWebviewFragment fragment = new MercuryWebviewFragment();
 
-        MercuryWebviewFragment.displayUrl = DisplayUrl;
-        MercuryWebviewFragment.bookingId = BookingId;
-
         Bundle args = new Bundle();
+        args.putString(ARG_BOOKING_ID, BookingId);
+        args.putString(ARG_DISPLAY_URL, DisplayUrl);
         fragment.setArguments(args);
 
         return fragment;
@@ -68,6 +69,8 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.webview_layout, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        bookingId = getArguments().getString(ARG_BOOKING_ID);
+        displayUrl = getArguments().getString(ARG_DISPLAY_URL);
         mercuryWebviewFragmentPresenter = new MercuryWebviewFragmentPresenter(this);
         mercuryWebviewFragmentPresenter.setLayout();
 

@@ -30,7 +30,8 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
     public static final String TAG = MsuWebviewFragment.class.getSimpleName();
 
     private Unbinder unbinder;
-    private static String bookingId;
+    private static final String ARG_BOOKING_ID = "booking_id";
+    private String bookingId;
     @BindView(R.id.webviewLayout)
     WebView webviewLayout;
     @BindView(R.id.loader_bar)
@@ -42,9 +43,8 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
     public static MsuWebviewFragment newInstance(String BookingId) {
         MsuWebviewFragment fragment = new MsuWebviewFragment();
 
-        MsuWebviewFragment.bookingId = BookingId;
-
         Bundle args = new Bundle();
+        args.putString(ARG_BOOKING_ID, BookingId);
         fragment.setArguments(args);
 
         return fragment;
@@ -58,6 +58,7 @@ public class MsuWebviewFragment extends RootFragment implements MsuWebviewFragme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.webview_layout, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        bookingId = getArguments().getString(ARG_BOOKING_ID);
         msuWebviewFragmentPresenter = new MsuWebviewFragmentPresenter(this);
         msuWebviewFragmentPresenter.setLayout();
 

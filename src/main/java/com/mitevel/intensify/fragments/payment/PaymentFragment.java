@@ -433,6 +433,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 ticketNum = bookedDataLocal.getTicketNum();
             } else {
                 // get tickets value
+                ticketNum = 0;
                 for (Map.Entry<String, TicketCollection> entry : bookedDataLocal.getSelectedTickets().entrySet()) {
                     TicketCollection ticketCollection = entry.getValue();
                     // The ticket count is the amount times the seats per ticket. For example, 2
@@ -1284,7 +1285,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     couponsListAdapter = new CouponsListAdapter(bookedDataLocal.getSelectedHall().getCoupons(), getActivity(), new CouponsListAdapter.onClickCallback() {
                         @Override
                         public void onSelectSpinner(Coupon coupon) {
-                            int selectedValue = 0;
+                            float selectedValue = 0;
                             boolean skip = false;
 
                             if (!selectedCouponList.isEmpty()) {
@@ -1308,11 +1309,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             }
                             // recalculate value
                             for (SelectedCoupon selectedCoupon : selectedCouponList) {
-                                // Each coupon adds amount × discount, and the running sum is
-                                // truncated to int after each addition. For example, two coupons
-                                // of 1 × "2.50" give (int)2.5 = 2 and then (int)(2 + 2.5) = 4, not
-                                // 5.
-                                selectedValue = (int) (selectedValue + Integer.parseInt(selectedCoupon.getAmount()) * Float.parseFloat(selectedCoupon.getDiscount()));
+                                // Each coupon adds amount × discount, cents included. For
+                                // example, two coupons of 1 × "2.50" give 5.
+                                selectedValue = selectedValue + Integer.parseInt(selectedCoupon.getAmount()) * Float.parseFloat(selectedCoupon.getDiscount());
                             }
                             rewardsAmount = selectedValue;
                             tvRewards.setText("-" + Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), rewardsAmount));
@@ -1327,11 +1326,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                 @Override
                                 public void run() { // alert message when exceed max redemption value
 
-                                    int couponsMaxValue = 0;
+                                    float couponsMaxValue = 0;
                                     for (SelectedCoupon coupon : selectedCouponList) {
-                                        // Uses the same truncating sum as above, compared against
+                                        // Uses the same sum as above, compared against
                                         // totalAmount, which includes tax and fee.
-                                        couponsMaxValue = (int) (couponsMaxValue + Integer.parseInt(coupon.getAmount()) * Float.parseFloat(coupon.getDiscount()));
+                                        couponsMaxValue = couponsMaxValue + Integer.parseInt(coupon.getAmount()) * Float.parseFloat(coupon.getDiscount());
                                     }
                                     if (couponsMaxValue > totalAmount && !DialogManager.getInstance(getActivity()).isDialogAlertVisible()) {
                                         DialogManager.getInstance(getActivity()).alertDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.overbudget_coupons_value), null);
@@ -2425,13 +2424,16 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         } else {
                             Utility.showToast("EWay server error.");
                             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(2, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI.userMessage(Locale.getDefault().getLanguage(), response.getErrors()).getErrorMessages()));
+                            return;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                        return;
                     } catch (RapidConfigurationException e) {
                         e.printStackTrace();
                         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                        return;
                     }
 
                     encryptedData.setCard(map.get("Card")); // encrypted data

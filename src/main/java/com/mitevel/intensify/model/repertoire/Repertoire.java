@@ -2,13 +2,14 @@ package com.mitevel.intensify.model.repertoire;
 
 import com.mitevel.intensify.cache.LocalCacheData;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A show in the repertoire or coming soon, with its texts in each language. The repertoire
  * details call answers with this object itself.
  */
-public class Repertoire {
+public class Repertoire implements Serializable {
     private String repertoire_id;
     private String image;
     private String video;

@@ -1,9 +1,11 @@
 package com.mitevel.intensify.model.repertoire;
 
+import java.io.Serializable;
+
 /**
  * A show's texts in one language.
  */
-public class RepertoireLang {
+public class RepertoireLang implements Serializable {
     private String language_code;
     private String event_title;
     private String description;

@@ -52,11 +52,7 @@ public interface ApiServices {
     @POST("appUser/appUserPrivateRest/saveUserProfile")
     Call<LoginResponse> updateUserProfileApi(@Body RequestBody params);
 
-    /**
-     * The leading slash makes Retrofit resolve this path against the host root and drop any path
-     * segment of the base URL. The other endpoints keep that segment.
-     */
-    @POST("/appUser/appUserPrivateRest/logoutUser")
+    @POST("appUser/appUserPrivateRest/logoutUser")
     Call<BaseResponse> logoutApi(@Body RequestBody params);
 
     @POST("appUser/appUserPrivateRest/changeUserPassword")

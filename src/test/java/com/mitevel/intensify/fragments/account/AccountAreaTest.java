@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -38,8 +40,10 @@ import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.account.editAccount.EditAccountFragment;
 import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragment;
 import com.mitevel.intensify.fragments.account.winningHistory.WinningHistoryFragment;
+import com.mitevel.intensify.managers.DialogManager;
 import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.managers.StorageManager;
+import com.mitevel.intensify.model.booking.Booking;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,6 +193,25 @@ public class AccountAreaTest extends AppTestBase {
         ((EditText) card.findViewById(R.id.edPinNumber)).setText(" ");
         card.findViewById(R.id.btnProceed).performClick();
         assertEquals(main.getString(R.string.all_mandatory), ShadowToast.getTextOfLatestToast());
+
+        // A card with no recorded balance shows $0.00 and offers no transfer.
+        ((EditText) card.findViewById(R.id.edSerialNumber)).setText("600100200301");
+        ((EditText) card.findViewById(R.id.edPinNumber)).setText("4321");
+        proceed(card);
+        assertTrue(text(card.getWindow().getDecorView(), R.id.tvGiftCardBalance).trim().endsWith("$0.00"));
+        assertTrue(card.findViewById(R.id.tvNoAmount).isShown());
+    }
+
+    @Test
+    public void afterLogoutALookupAndAClaimLeaveNoProgressDialogOpen() {
+        MainActivity main = openAccount("ana@example.com", "secret1");
+        Dialog card = openGiftCard(main, "600100200300", "1234");
+        StorageManager.getInstance().clearAll();
+        card.findViewById(R.id.btnProceed).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        prizes(main).getChildAt(0).findViewById(R.id.claim).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the scan icon at the end of the serial field and answers the camera prompt. */
@@ -338,6 +361,9 @@ public class AccountAreaTest extends AppTestBase {
         screen(main, AccountFragment.TAG).findViewById(R.id.btnBookingHistory).performClick();
         waitUntil(() -> orders(main) != null && orders(main).getChildCount() == 2);
         assertEquals("The Silent Harbor", text(orders(main).getChildAt(0), R.id.booking_title));
+        // A booking whose date can't be read shows no details, and leaves the dialog to the next.
+        Booking unreadable = new Gson().fromJson("{event_title:'X', event_date:'soon', event_time:'20:00:00', completed:'1'}", Booking.class);
+        DialogManager.getInstance(main).showBookingDetailsDialog(AppData.BOOKING_DETAILS.MY_ORDERS, unreadable, null, null);
 
         assertEquals("Your reservation is cancelled.", cancelFromDetails(main, 0, R.id.btnCancelReservation));
         waitUntil(() -> orders(main).getChildCount() == 1);

@@ -201,6 +201,21 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
+    public void generalAdmissionTicketsCountOnceWhenThePaymentScreenIsShownAgain() {
+        openBooking("ana@example.com", "secret1", 1);
+        waitUntil(() -> list(R.id.non_numbered_list) != null && list(R.id.non_numbered_list).getChildCount() > 0);
+        View adult = list(R.id.non_numbered_list).getChildAt(0);
+        adult.findViewById(R.id.ticket_plus).performClick();
+        adult.findViewById(R.id.ticket_plus).performClick();
+        next();
+        pay("pay_msu");
+        waitUntil(() -> main.findViewById(R.id.webviewLayout) != null);
+        main.onBackPressed();
+        waitUntil(() -> main.findViewById(R.id.webviewLayout) == null && buttons() != null && buttons().getChildCount() > 0);
+        assertEquals("$19.00", text(R.id.totAmt));
+    }
+
+    @Test
     public void couponAndAppCashPayTheWholeTotal() {
         bookSeats("ana@example.com", "secret1", 101);
         buttons().findViewWithTag("reservation_btn").performClick();
@@ -215,6 +230,13 @@ public class PaymentTest extends AppTestBase {
         }
         waitUntil(() -> text(R.id.tvRewards).equals("-$5.00"));
         assertEquals("$5.80", text(R.id.tvTotalDue));
+        // The snack voucher's cents count too, until it is put back.
+        View snack = coupons.getChildAt(0);
+        if (!((TextView) snack.findViewById(R.id.couponName)).getText().toString().equals("$2.50 snack voucher")) snack = coupons.getChildAt(1);
+        ((Spinner) snack.findViewById(R.id.couponSpn)).setSelection(1);
+        waitUntil(() -> text(R.id.tvRewards).equals("-$7.50"));
+        ((Spinner) snack.findViewById(R.id.couponSpn)).setSelection(0);
+        waitUntil(() -> text(R.id.tvRewards).equals("-$5.00"));
         type(R.id.etNcgCashValue, "5.80");
         assertEquals("$0.00", text(R.id.tvTotalDue));
         assertFalse(buttons().findViewWithTag("pay_points").isEnabled());
@@ -286,10 +308,9 @@ public class PaymentTest extends AppTestBase {
         type(R.id.rtCvv, "123");
         type(R.id.rtZip, "68847");
         main.findViewById(R.id.btnPurchaseTickets).performClick();
-        waitForToast("Card payments (eway) are not available here; the booking stays unpaid.");
-        Booking unpaid = booking("1003");
-        assertEquals("0", unpaid.getCompleted());
-        assertEquals("", unpaid.getBarcode());
+        waitForToast("EWay server error.");
+        // Without encrypted card data nothing is confirmed: the booking stays held, which the history doesn't list.
+        assertNull(booking("1003"));
     }
 
     @Test

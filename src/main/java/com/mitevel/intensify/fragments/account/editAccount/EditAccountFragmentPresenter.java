@@ -170,7 +170,7 @@ public class EditAccountFragmentPresenter {
                         if (baseResponse.getResult() == 1 && baseResponse.getMsg().isEmpty()) {
                             view.logoutSuccess();
                         } else if (baseResponse.getResult() == 1 && !baseResponse.getMsg().isEmpty()) {
-                            view.logoutFailure(baseResponse.getMsg());
+                            view.logoutSuccess();
                         } else {
                             view.logoutFailure(baseResponse.getMsg());
                         }
