@@ -92,6 +92,13 @@ public class PushBeaconNetworkTest extends AppTestBase {
         controller.pause().newIntent(intent).resume();
     }
 
+    /** Signs Ana in and starts MainActivity with the push of The Silent Harbor. */
+    private ActivityController<MainActivity> startWithSilentHarborPush() {
+        loadAppParams();
+        signIn("ana@example.com", "secret1");
+        return main(push("{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+    }
+
     /** Checks the dialog shows the message and taps its OK. */
     private static void okOnDialog(String message) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,10 +117,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
 
     @Test
     public void showPushOpensThePreviewOnOk() {
-        loadAppParams();
-        signIn("ana@example.com", "secret1");
-        ActivityController<MainActivity> controller = main(push(
-                "{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+        ActivityController<MainActivity> controller = startWithSilentHarborPush();
         MainActivity main = controller.get();
         assertNull(main.getFragmentManager().findFragmentByTag(RepertoirePreviewFragment.TAG));
         okOnDialog("Now showing: The Silent Harbor");
@@ -151,10 +155,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
 
     @Test
     public void showPushOpensItsShowWhenAnotherPreviewIsInTheBackStack() {
-        loadAppParams();
-        signIn("ana@example.com", "secret1");
-        ActivityController<MainActivity> controller = main(push(
-                "{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+        ActivityController<MainActivity> controller = startWithSilentHarborPush();
         MainActivity main = controller.get();
         okOnDialog("Now showing: The Silent Harbor");
         main.findViewById(R.id.profile_menu_item_btn).performClick();
@@ -174,10 +175,7 @@ public class PushBeaconNetworkTest extends AppTestBase {
 
     @Test
     public void bookOnAPushedShowOpensItsBookingWhenAnotherBookingIsInTheBackStack() {
-        loadAppParams();
-        signIn("ana@example.com", "secret1");
-        ActivityController<MainActivity> controller = main(push(
-                "{id:1, message_id:7, message:'Now showing: The Silent Harbor', message_type:'repertoire'}"));
+        ActivityController<MainActivity> controller = startWithSilentHarborPush();
         MainActivity main = controller.get();
         okOnDialog("Now showing: The Silent Harbor");
         bookFirstEvent(main);

@@ -85,6 +85,16 @@ public class PaymentTest extends AppTestBase {
         next();
     }
 
+    /** Signs Ana in, picks two Adult tickets of the general admission event and goes on to payment. */
+    private void bookTwoAdults() {
+        openBooking("ana@example.com", "secret1", 1);
+        waitUntil(() -> list(R.id.non_numbered_list) != null && list(R.id.non_numbered_list).getChildCount() > 0);
+        View adult = list(R.id.non_numbered_list).getChildAt(0);
+        adult.findViewById(R.id.ticket_plus).performClick();
+        adult.findViewById(R.id.ticket_plus).performClick();
+        next();
+    }
+
     private void next() {
         main.findViewById(R.id.btnNext).performClick();
         waitUntil(() -> buttons() != null && buttons().getChildCount() > 0);
@@ -178,12 +188,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void reservationOfGeneralAdmissionTicketsCarriesTheMethodsFee() {
-        openBooking("ana@example.com", "secret1", 1);
-        waitUntil(() -> list(R.id.non_numbered_list) != null && list(R.id.non_numbered_list).getChildCount() > 0);
-        View adult = list(R.id.non_numbered_list).getChildAt(0);
-        adult.findViewById(R.id.ticket_plus).performClick();
-        adult.findViewById(R.id.ticket_plus).performClick();
-        next();
+        bookTwoAdults();
         // The first method (Mercury) is chosen at first; its fee is 1.00 a ticket, a reservation's none.
         assertEquals("$19.00", text(R.id.totAmt));
         buttons().findViewWithTag("reservation_btn").performClick();
@@ -202,12 +207,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void generalAdmissionTicketsCountOnceWhenThePaymentScreenIsShownAgain() {
-        openBooking("ana@example.com", "secret1", 1);
-        waitUntil(() -> list(R.id.non_numbered_list) != null && list(R.id.non_numbered_list).getChildCount() > 0);
-        View adult = list(R.id.non_numbered_list).getChildAt(0);
-        adult.findViewById(R.id.ticket_plus).performClick();
-        adult.findViewById(R.id.ticket_plus).performClick();
-        next();
+        bookTwoAdults();
         pay("pay_msu");
         waitUntil(() -> main.findViewById(R.id.webviewLayout) != null);
         main.onBackPressed();
