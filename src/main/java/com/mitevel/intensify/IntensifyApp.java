@@ -6,6 +6,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.util.Log;
 
 import com.mitevel.intensify.managers.LocaleManager;
 import com.mitevel.intensify.service.NetworkJobSchedulerService;
@@ -49,7 +50,7 @@ public class IntensifyApp extends Application {
             JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.schedule(jobInfo);
         } catch (Exception e) {
-            LogUtil.getInstance(getApplicationContext()).add(2, TAG, "scheduleNetworkJob ", e);
+            LogUtil.getInstance(getApplicationContext()).add(Log.VERBOSE, TAG, "scheduleNetworkJob ", e);
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 
+import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.estimote.coresdk.recognition.packets.Beacon;
@@ -66,7 +67,7 @@ public class BeaconsManager {
             beaconManager.setRangingListener((beaconRegion, beacons) -> onBeaconsInRange(beacons));
             beaconManager.connect(() -> beaconManager.startRanging(region));
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "startEstimoteBeaconsServices ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "startEstimoteBeaconsServices ", e);
         }
     }
 
@@ -133,7 +134,7 @@ public class BeaconsManager {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "requestRedirection ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "requestRedirection ", e);
         }
     }
 

@@ -236,7 +236,7 @@ public class LocalCacheData {
             }
         } catch (Exception ex) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext())
-                    .add(2, TAG, "checkPaymentOptions ", ex);
+                    .add(Log.VERBOSE, TAG, "checkPaymentOptions ", ex);
         }
         return payment_options;
     }

@@ -1,6 +1,7 @@
 package com.mitevel.intensify.managers;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.cache.LocalCacheData;
@@ -70,7 +71,7 @@ public class CommonActionsManager {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "refreshUserProfileData ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "refreshUserProfileData ", e);
         }
     }
 
@@ -106,7 +107,7 @@ public class CommonActionsManager {
             });
         } catch (Exception e) {
 
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getAppParameters ", e);
         }
     }
 
@@ -129,7 +130,7 @@ public class CommonActionsManager {
             if (StorageManager.getInstance().getSelectedLocation() != null) {
                 promotionRequest.setLocation_id(Integer.valueOf(StorageManager.getInstance().getSelectedLocation().getLocation_id()));
             }
-            promotionRequest.setTab("profile");
+            promotionRequest.setTab(AppData.TAB_VALUE_PROFILE);
 
             ApiController.getInstance().getPromotionsList(RequestGenerator.createRequest(promotionRequest), new OnResponseCallback() {
                 @Override
@@ -156,7 +157,7 @@ public class CommonActionsManager {
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getListPromotions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getListPromotions ", e);
         }
 
     }

@@ -1,6 +1,9 @@
 package com.mitevel.intensify.managers;
 
+import android.util.Log;
+
 import com.mitevel.intensify.IntensifyApp;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.utils.LogUtil;
 
 import java.text.DateFormat;
@@ -34,7 +37,7 @@ public class DatetimeManager {
     public static boolean isDateToday(String date) {
         try {
             if (date != null) {
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat dateFormat = new SimpleDateFormat(AppData.INPUT_DATE);
                 Date edate = null;
                 try {
                     edate = dateFormat.parse(date);
@@ -60,7 +63,7 @@ public class DatetimeManager {
                 return false;
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "isDateToday ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "isDateToday ", e);
             return false;
         }
     }
@@ -75,7 +78,7 @@ public class DatetimeManager {
 
         if (dateStr != null && !dateStr.isEmpty()) {
 
-            SimpleDateFormat initialFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat initialFormat = new SimpleDateFormat(AppData.INPUT_DATE);
             SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 
             Date d = null;

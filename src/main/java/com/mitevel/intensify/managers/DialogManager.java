@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -418,7 +419,7 @@ public class DialogManager
                 dialogShowRegistration.show();
             }
         } catch (Exception ex) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, LOG_TAG, "showRegistrationDialog ", ex);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, LOG_TAG, "showRegistrationDialog ", ex);
         }
     }
 
@@ -441,8 +442,8 @@ public class DialogManager
                 // Server values come as "yyyy-MM-dd" and "HH:mm:ss" and are re-rendered in the
                 // phone's own formats. For example, "18:30:00" becomes "6:30 PM" when the phone
                 // format is "h:mm a".
-                SimpleDateFormat dateServerFormat = new SimpleDateFormat("yyyy-MM-dd", Utility.getCurrentLocale());
-                SimpleDateFormat timeServerFormat = new SimpleDateFormat("HH:mm:ss", Utility.getCurrentLocale());
+                SimpleDateFormat dateServerFormat = new SimpleDateFormat(AppData.INPUT_DATE, Utility.getCurrentLocale());
+                SimpleDateFormat timeServerFormat = new SimpleDateFormat(AppData.INPUT_TIME, Utility.getCurrentLocale());
                 SimpleDateFormat dateLocalFormat = new SimpleDateFormat(PhoneManager.getPhoneDateFormat(IntensifyApp.getInstance().getContextLocal()), Utility.getCurrentLocale());
                 SimpleDateFormat timeLocalFormat = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(IntensifyApp.getInstance().getContextLocal()), Utility.getCurrentLocale());
 
@@ -673,7 +674,7 @@ public class DialogManager
             }
         } catch (Exception ex) {
             dialogShowBookingDetails = null;
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, LOG_TAG, "showBookingDetailsDialog ", ex);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, LOG_TAG, "showBookingDetailsDialog ", ex);
         }
     }
 
@@ -686,8 +687,8 @@ public class DialogManager
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", IntensifyApp.getInstance().getApplicationContext().getPackageName(), null);
         intent.setData(uri);
-        // Request code 111 is how the activity can recognise the return from the settings screen.
-        activity.startActivityForResult(intent, 111);
+        // AppData.SETTINGS_REQUEST_CODE is how the activity can recognise the return from the settings screen.
+        activity.startActivityForResult(intent, AppData.SETTINGS_REQUEST_CODE);
     }
 
     @Override

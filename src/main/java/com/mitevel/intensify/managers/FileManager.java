@@ -3,6 +3,7 @@ package com.mitevel.intensify.managers;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.Log;
 import android.widget.LinearLayout;
 
 import com.mitevel.intensify.IntensifyApp;
@@ -54,7 +55,7 @@ public class FileManager {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             return file.getAbsolutePath();
         } catch (IOException e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "save ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "save ", e);
             return null;
         }
     }

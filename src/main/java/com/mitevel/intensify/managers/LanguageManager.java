@@ -23,7 +23,7 @@ public class LanguageManager {
 
     public static final String TAG = LanguageManager.class.getSimpleName();
     private static LanguageManager instance;
-    private String defaultLang = "en";
+    private String defaultLang = AppData.DEFAULT_LANG;
     private LanguageCallbackListener languageCallbackListener;
     private List<Language> languages = new ArrayList<>();
 

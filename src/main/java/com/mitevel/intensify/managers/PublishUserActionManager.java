@@ -1,6 +1,7 @@
 package com.mitevel.intensify.managers;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.constants.AppData;
@@ -64,7 +65,7 @@ public class PublishUserActionManager {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "publishUserAction ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "publishUserAction ", e);
         }
     }
 

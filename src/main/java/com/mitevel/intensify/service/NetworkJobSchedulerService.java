@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.utils.LogUtil;
 
 /**
@@ -47,8 +48,8 @@ public class NetworkJobSchedulerService extends JobService {
                         LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onLost network", null);
                         // Receivers must register for this exact action string. All three
                         // broadcasts in this class use it.
-                        Intent intent2 = new Intent().setAction("com.retrieversoftware.kearneycinemanetworkStateListenerInFrag");
-                        IntensifyApp.getInstance().sendBroadcast(intent2);
+                        Intent intent = new Intent().setAction(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER);
+                        IntensifyApp.getInstance().sendBroadcast(intent);
                     }
 
                     @Override
@@ -63,14 +64,14 @@ public class NetworkJobSchedulerService extends JobService {
                             // onAvailable while already connected stays silent.
                             if (oldNetworkState.equalsIgnoreCase(IntensifyApp.getInstance().getApplicationContext().getString(R.string.disconnected))) { //connection was fixed
                                 IntensifyApp.getInstance().setNetworkState(IntensifyApp.getInstance().getApplicationContext().getString(R.string.connected));
-                                Intent intent2 = new Intent().setAction("com.retrieversoftware.kearneycinemanetworkStateListenerInFrag");
-                                IntensifyApp.getInstance().sendBroadcast(intent2);
+                                Intent intent = new Intent().setAction(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER);
+                                IntensifyApp.getInstance().sendBroadcast(intent);
                             }
                         } else {
                             // With no recorded state, this broadcasts but leaves the state null.
                             // Each later onAvailable broadcasts again until onLost sets a value.
-                            Intent intent2 = new Intent().setAction("com.retrieversoftware.kearneycinemanetworkStateListenerInFrag");
-                            IntensifyApp.getInstance().sendBroadcast(intent2);
+                            Intent intent = new Intent().setAction(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER);
+                            IntensifyApp.getInstance().sendBroadcast(intent);
 
                         }
                     }

@@ -1,5 +1,6 @@
 package com.mitevel.intensify.utils;
 
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.managers.LanguageManager;
 import com.mitevel.intensify.managers.StorageManager;
 
@@ -27,7 +28,7 @@ public class FieldsValidators {
     public static boolean isPasswordLengthOk(String password, String confirmPassword) {
         // Both fields need at least 6 characters. Equality is checked separately by
         // arePasswordsSame.
-        if (password.length() < 6 || confirmPassword.length() < 6) {
+        if (password.length() < AppData.PASSWORD_LENGTH || confirmPassword.length() < AppData.PASSWORD_LENGTH) {
             return false;
         } else {
             return true;
@@ -79,10 +80,10 @@ public class FieldsValidators {
         }
 
         if(sufix){
-            return currency + separator + String.format("%.2f", value);
+            return currency + separator + String.format(AppData.DECIMAL_PATTERN, value);
 
         }else{
-            return String.format("%.2f", value) + separator + currency;
+            return String.format(AppData.DECIMAL_PATTERN, value) + separator + currency;
         }
 
 

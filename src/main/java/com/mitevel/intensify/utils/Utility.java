@@ -85,10 +85,10 @@ public class Utility {
         }
 
         if(sufix){
-            return currency + separator + String.format("%.2f", value);
+            return currency + separator + String.format(AppData.DECIMAL_PATTERN, value);
 
         }else{
-            return String.format("%.2f", value) + separator + currency;
+            return String.format(AppData.DECIMAL_PATTERN, value) + separator + currency;
         }
 
 
@@ -165,7 +165,7 @@ public class Utility {
 
     public static boolean isHuaweiDevice() {
         // The manufacturer match is case-insensitive.
-        return Utility.getDeviceManufacturer().equalsIgnoreCase("Huawei");
+        return Utility.getDeviceManufacturer().equalsIgnoreCase(AppData.DEVICE_MANUFACTURER_HUAWEI);
     }
 
     public static String getDeviceManufacturer() {
@@ -261,7 +261,7 @@ public class Utility {
 
                 // "qr" draws a 600x150 QR code. Any other value draws a 600x75 CODE_128 barcode.
                 if (LocalCacheData.getInstance().getAppParamByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value(), true).getParam_value().equals("qr")) {
-                    imgOrderCode.setImageBitmap(BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.QR_CODE, 600, 150));
+                    imgOrderCode.setImageBitmap(BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.QR_CODE, AppData.BARCODE_IMAGE_WIDTH, AppData.BARCODE_IMAGE_HEIGHT));
                 } else {
                     imgOrderCode.setImageBitmap(BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.CODE_128, 600, 75));
                 }

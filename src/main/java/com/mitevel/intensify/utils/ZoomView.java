@@ -96,8 +96,8 @@ public class ZoomView extends ScrollView {
                 // 1080px screen with a 1200px child gives 0.9, then 0.8.
                 float scale = Float.valueOf(Math.round((float) width / child.getMeasuredWidth() * 100)) / 100;
                 scale = scale - 0.1f;
-                scale = scale < 0.5f ? 0.5f : scale;
-                scale = scale > 3.0f ? 3.0f : scale;
+                scale = scale < minZoom ? minZoom : scale;
+                scale = scale > maxZoom ? maxZoom : scale;
                 mScaleFactor = scale;
             }
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mitevel.intensify.IntensifyApp;
@@ -58,7 +59,7 @@ public class RootActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "connectUserToPOS ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "connectUserToPOS ", e);
         }
     }
 

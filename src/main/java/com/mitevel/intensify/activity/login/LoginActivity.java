@@ -2,6 +2,7 @@ package com.mitevel.intensify.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             BarcodeFormat format = "qr".equals(StorageManager.getInstance().getSpKey(AppData.SP_KEY.CODE_TYPE)) ? BarcodeFormat.QR_CODE : BarcodeFormat.CODE_128;
             imgBarcode.setImageBitmap(BarcodeGenerator.encodeAsBitmap(barcode, format, AppData.BARCODE_IMAGE_WIDTH, AppData.BARCODE_IMAGE_HEIGHT));
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showOfflineBarcode ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "showOfflineBarcode ", e);
         }
     }
 
@@ -246,7 +247,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             });
         } catch (Exception e) {
             showLoader(false);
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "signIn ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "signIn ", e);
         }
     }
 
@@ -325,7 +326,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             });
         } catch (Exception e) {
             showLoader(false);
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "registerUser ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "registerUser ", e);
         }
     }
 
@@ -357,7 +358,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             });
         } catch (Exception e) {
             showLoader(false);
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "sendForgotPassword ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "sendForgotPassword ", e);
         }
     }
 
@@ -420,7 +421,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             });
         } catch (Exception e) {
             showLoader(false);
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "retryConnection ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "retryConnection ", e);
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -103,14 +104,14 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         startBeaconServices();
         connectivityLostReceiver = new ConnectivityLostReceiver();
         IntentFilter connectivityLostIntentFilter = new IntentFilter();
-        connectivityLostIntentFilter.addAction("com.retrieversoftware.kearneycinemaNoInternetNetListenerInFrag");
+        connectivityLostIntentFilter.addAction(AppData.BROADCAST_KEY_NO_INTERNET_NETWORK_LISTENER);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Both receivers are
         // unregistered in onDestroy.
         ContextCompat.registerReceiver(this, connectivityLostReceiver, connectivityLostIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         notificationReceivedReceiver = new NotificationReceivedReceiver();
         IntentFilter notificationReceivedIntentFilter = new IntentFilter();
-        notificationReceivedIntentFilter.addAction("broadcastNotReceived");
+        notificationReceivedIntentFilter.addAction(AppData.BROADCAST_NOTIFICATION_RECEIVED);
         ContextCompat.registerReceiver(this, notificationReceivedReceiver, notificationReceivedIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The buttons map must be filled after ButterKnife.bind and before the first
@@ -161,7 +162,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             // broadcast still goes out with no extras, and the receiver then does nothing.
             content = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
             beaconNotificationPush = intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
-            Intent broadCastIntent = new Intent().setAction("broadcastNotReceived");
+            Intent broadCastIntent = new Intent().setAction(AppData.BROADCAST_NOTIFICATION_RECEIVED);
             if (content != null) {
                 broadCastIntent.putExtra(AppData.INTENT_EXTRA.BODY.value(), content);
             } else if (beaconNotificationPush != null) {
@@ -228,7 +229,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setLayout ", e);
         }
     }
 
@@ -306,7 +307,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 AppParamsRequest appParamsRequest = new AppParamsRequest();
                 appParamsRequest.setIs_smart("1");
                 CommonActionsManager.getInstance().getAppParameters(appParamsRequest);
-                Intent intent = new Intent().setAction("com.retrieversoftware.kearneycinemalocationChangedListenerInFrag");
+                Intent intent = new Intent().setAction(AppData.BROADCAST_KEY_LOCATION_CHANGED_LISTENER);
                 IntensifyApp.getInstance().sendBroadcast(intent);
             });
             AlertDialog alert = builder.create();
@@ -315,7 +316,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
 
         } catch (
                 Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showSelectLocationDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "showSelectLocationDialog ", e);
         }
 
     }
@@ -399,7 +400,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onBackPressed ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onBackPressed ", e);
         }
     }
 
@@ -483,9 +484,9 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The action is checked again because only "broadcastNotReceived" carries the expected
-            // extras.
-            if (intent.getAction() != null && intent.getAction().equals("broadcastNotReceived")) {
+            // The action is checked again because only AppData.BROADCAST_NOTIFICATION_RECEIVED carries
+            // the expected extras.
+            if (intent.getAction() != null && intent.getAction().equals(AppData.BROADCAST_NOTIFICATION_RECEIVED)) {
                 PushNotification pushArrived = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
                 BeaconNotificationPush pushBeacon = (BeaconNotificationPush) intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
                 if (pushArrived != null) {
@@ -501,9 +502,9 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                                 // The action is published only for logged-in users, with the
                                 // message id as a string.
                                 if (StorageManager.getInstance().isLoggedIn()) {
-                                    PublishUserActionManager.getInstance().publishUserAction("notification", String.valueOf(pushArrived.getMessage_id()), "");
+                                    PublishUserActionManager.getInstance().publishUserAction(AppData.PUBLISH_USER_ACTION_ACTION_NOTIFICATION, String.valueOf(pushArrived.getMessage_id()), "");
                                 }
-                                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, MainActivity.TAG, pushArrived.getMessage_type().toString(), null);
+                                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, MainActivity.TAG, pushArrived.getMessage_type().toString(), null);
                                 // dispatch on the message type's ordinal
                                 switch (pushArrived.getMessage_type().ordinal()) {
                                     case 0:

@@ -3,6 +3,7 @@ package com.mitevel.intensify.activity.splash;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mitevel.intensify.IntensifyApp;
@@ -58,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "loadAppParameters ", e);
             openNextScreen();
         }
     }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -146,7 +147,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             // the field stays null. onCreateView checks for that before using it.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onAttach ", e);
         }
     }
 
@@ -204,7 +205,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
         IntentFilter intentFilter = new IntentFilter();
         // The receiver only fires for this exact action string; a sender must broadcast the same
         // text.
-        intentFilter.addAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
+        intentFilter.addAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
         refreshPointsReceiver = new RefreshPointsReceiver();
 
         getActivity().registerReceiver(refreshPointsReceiver, intentFilter);
@@ -385,7 +386,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
 
                         @Override
                         public void onClick(View v) {
-                            PublishUserActionManager.getInstance().publishUserAction("promotion", "" + promotion.getPromotion_id(), "");
+                            PublishUserActionManager.getInstance().publishUserAction(AppData.PUBLISH_USER_ACTION_PROMOTION, "" + promotion.getPromotion_id(), "");
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(promotion_url));
                             startActivity(i);
                         }
@@ -412,7 +413,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showPromotions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "showPromotions ", e);
         }
     }
 
@@ -448,7 +449,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 prizesLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPrizesListAdapter ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setPrizesListAdapter ", e);
         }
     }
 
@@ -462,10 +463,10 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 if (LocalCacheData.getInstance().getAppParamByCode(AppData.APP_PARAM_NAMES.APPLICATION_CODE_TYPE.value(), true).getParam_value().equals("qr")) {
                     // The bitmap is rendered at 600 by 150 whatever the format, so a QR code is
                     // drawn into a 4:1 area.
-                    Bitmap bitmap = BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.QR_CODE, 600, 150);
+                    Bitmap bitmap = BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.QR_CODE, AppData.BARCODE_IMAGE_WIDTH, AppData.BARCODE_IMAGE_HEIGHT);
                     ivBarcode.setImageBitmap(bitmap);
                 } else {
-                    Bitmap bitmap = BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.CODE_128, 600, 150);
+                    Bitmap bitmap = BarcodeGenerator.encodeAsBitmap(barcode, BarcodeFormat.CODE_128, AppData.BARCODE_IMAGE_WIDTH, AppData.BARCODE_IMAGE_HEIGHT);
                     ivBarcode.setImageBitmap(bitmap);
                 }
             } else {
@@ -473,7 +474,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             }
         } catch (Exception e) {
 
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setupBarcode ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setupBarcode ", e);
         }
     }
 
@@ -674,7 +675,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             });
             giftCardDialog.show();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "showGiftsCardValueDialog ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "showGiftsCardValueDialog ", e);
         }
     }
 
@@ -691,7 +692,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 startActivityForResult(i, BARCODE_SCANNER_RESULT_CODE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "openBarcodeScanner ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "openBarcodeScanner ", e);
         }
     }
 

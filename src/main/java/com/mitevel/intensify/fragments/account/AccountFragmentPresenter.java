@@ -1,5 +1,7 @@
 package com.mitevel.intensify.fragments.account;
 
+import android.util.Log;
+
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.interfaces.BaseView;
@@ -102,7 +104,7 @@ public class AccountFragmentPresenter {
                 giftCardInterfaceCallback.getGiftCardValueInfoFailure(null);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getGiftCardValueInfo ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getGiftCardValueInfo ", e);
         }
     }
 
@@ -154,7 +156,7 @@ public class AccountFragmentPresenter {
                 giftCardValueTransferCallback.transferGiftCardValueFailure(null);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "transferGiftCardValue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "transferGiftCardValue ", e);
         }
     }
 
@@ -200,7 +202,7 @@ public class AccountFragmentPresenter {
                 view.claimPrizeFailure(null);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "claimPrize ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "claimPrize ", e);
         }
     }
 
@@ -234,7 +236,7 @@ public class AccountFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadPrizesList ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "loadPrizesList ", e);
         }
     }
 }

@@ -409,28 +409,28 @@ public abstract class RootFragment extends Fragment {
         // shares count whatever the result code; any other request code leaves platform empty, and
         // then nothing is published.
         if(requestCode == AppData.REQUEST_CODE.SHARE.value()){
-            platform = "other";
+            platform = AppData.PUBLISH_USER_ACTION_SOCNETTYPE_OTHER;
         }else if(requestCode == AppData.REQUEST_CODE.FB_SHARE.value()){
-            platform = "facebook";
+            platform = AppData.PUBLISH_USER_ACTION_SOCNETTYPE_FB;
         }else if(requestCode == AppData.REQUEST_CODE.TWITTER_SHARE.value()
                 && resultCode == Activity.RESULT_OK){
-            platform = "twitter";
+            platform = AppData.PUBLISH_USER_ACTION_SOCNETTYPE_TWITTER;
         }
 
         // useReferral is a compile-time false, so event and payment shares go through the second
         // branch; both branches publish the same "share" type.
         if(useReferral && StorageManager.getInstance().isLoggedIn() && !platform.isEmpty()
                 && (share_options_local==SHARE_OPTIONS.EVENT_DETAILS || share_options_local==SHARE_OPTIONS.PAYMENT) ){
-            callPublishUserAction(platform, "share");
+            callPublishUserAction(platform, AppData.PUBLISH_USER_ACTION_ACTION_SHARE);
         }else if(!useReferral && StorageManager.getInstance().isLoggedIn() && !platform.isEmpty()
                 && (share_options_local==SHARE_OPTIONS.EVENT_DETAILS || share_options_local==SHARE_OPTIONS.PAYMENT) ){
-            callPublishUserAction(platform, "share");
+            callPublishUserAction(platform, AppData.PUBLISH_USER_ACTION_ACTION_SHARE);
         }else if(StorageManager.getInstance().isLoggedIn() && !platform.isEmpty()
                 && share_options_local==SHARE_OPTIONS.SPECIAL_OFFER){
-            callPublishUserAction(platform, "share_spec_offer");
+            callPublishUserAction(platform, AppData.PUBLISH_USER_ACTION_ACTION_SPECOFFER_SHARE);
         }else if(StorageManager.getInstance().isLoggedIn() && !platform.isEmpty()
                 && share_options_local==SHARE_OPTIONS.CONTEST_DETAILS){
-            callPublishUserAction(platform, "share_contest");
+            callPublishUserAction(platform, AppData.PUBLISH_USER_ACTION_ACTION_CONTEST_SHARE);
         }
 
     }
@@ -449,13 +449,13 @@ public abstract class RootFragment extends Fragment {
             action_id = specialOfferItemLocal.getItem_spec_offer_id();
             // A plain "share" type is renamed to the offer-specific type, so the published type
             // always matches the share option.
-            if (shareType.equals("share")) {
-                shareType = "share_spec_offer";
+            if (shareType.equals(AppData.PUBLISH_USER_ACTION_ACTION_SHARE)) {
+                shareType = AppData.PUBLISH_USER_ACTION_ACTION_SPECOFFER_SHARE;
             }
         }else if(share_options_local==SHARE_OPTIONS.CONTEST_DETAILS){
             action_id = contestLocal.getContest_id();
-            if (shareType.equals("share")) {
-                shareType = "share_contest";
+            if (shareType.equals(AppData.PUBLISH_USER_ACTION_ACTION_SHARE)) {
+                shareType = AppData.PUBLISH_USER_ACTION_ACTION_CONTEST_SHARE;
             }
         }
 
@@ -466,7 +466,7 @@ public abstract class RootFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag")) {
+            if (intent.getAction() != null && intent.getAction().equalsIgnoreCase(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER)) {
 
                 if(menuLocal!=null){
                     MenuItem pointsItem = menuLocal.findItem(R.id.points_menu);
@@ -510,7 +510,7 @@ public abstract class RootFragment extends Fragment {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().equals("com.retrieversoftware.kearneycinemanetworkStateListenerInFrag")) {
+            if (intent.getAction() != null && intent.getAction().equals(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER)) {
                 if (NetworkManager.isNetworkAvailable()) {
                     // The subclass is told the new state on every matching broadcast; the
                     // no-internet dialog shows only when the connection is lost in the foreground.

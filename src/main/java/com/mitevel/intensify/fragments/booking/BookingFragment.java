@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -205,7 +206,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
 
         refreshPointsReceiver = new RefreshPointsReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
+        filter.addAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
         getActivity().registerReceiver(refreshPointsReceiver, filter);
         connectivityReceiver = new ConnectivityReceiver();
         getActivity().registerReceiver(connectivityReceiver, new IntentFilter(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER));
@@ -256,12 +257,12 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             handleHalls();
             bookedData.setSelectedRepertoire(repertoireLocal);
             bookedData.setEventId(eventClickedLocal.getEvent_id());
-            repertoireLang = repertoireLocal.getRepertoireLang("en");
+            repertoireLang = repertoireLocal.getRepertoireLang(AppData.DEFAULT_LANG);
             mConnectionProgressDialog = new ProgressBarManager(getActivity());
             Event event = eventClickedLocal;
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Utility.getCurrentLocale());
+            SimpleDateFormat sdf = new SimpleDateFormat(AppData.INPUT_DATE, Utility.getCurrentLocale());
             SimpleDateFormat dateFormat = new SimpleDateFormat(PhoneManager.getPhoneDateFormat(getActivity()), Utility.getCurrentLocale());
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss", Utility.getCurrentLocale());
+            SimpleDateFormat dateFormat2 = new SimpleDateFormat(AppData.INPUT_TIME, Utility.getCurrentLocale());
             SimpleDateFormat dateFormat3 = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(getActivity()), Utility.getCurrentLocale());
             tvEventTitle.setText(repertoireLang.getEvent_title());
             if (null != event) {
@@ -293,7 +294,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             });
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add
-                    (2, TAG, "setLayoutData ", e);
+                    (Log.VERBOSE, TAG, "setLayoutData ", e);
         }
     }
 
@@ -419,7 +420,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         // A numbered value of 0 means a ticket-quantity list, built locally. Any other value
         // fetches a seat layout for the hall's section group.
         if (!hallDetailsResponseLocal.getHall().isEmpty() &&
-                hallDetailsResponseLocal.getHall().get(index).getNumbered() == 0) {
+                hallDetailsResponseLocal.getHall().get(index).getNumbered() == AppData.NON_NUMERED_HALL) {
             setNonNumeredTicketsListAdapter(hallDetailsResponseLocal.getHall().get(index));
             hallSelected = hallDetailsResponseLocal.getHall().get(index);
             bookedData.setSelectedHall(hallSelected);
@@ -474,7 +475,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add
-                    (2, TAG, "populateHallSectionSpinner ", e);
+                    (Log.VERBOSE, TAG, "populateHallSectionSpinner ", e);
         }
     }
 
@@ -517,7 +518,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add
-                    (2, TAG, "setNonNumeredTicketsListAdapter ", e);
+                    (Log.VERBOSE, TAG, "setNonNumeredTicketsListAdapter ", e);
         }
     }
 
@@ -527,16 +528,16 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             bookedData.setTicketNum(ticketNum);
             if (null == hallSelected) {
                 Utility.showToast(getString(R.string.unexpected_error));
-            } else if(hallSelected.getNumbered() == 0 && ticketNum == 0){
+            } else if(hallSelected.getNumbered() == AppData.NON_NUMERED_HALL && ticketNum == 0){
                 Utility.showToast(getString(R.string.zero_tickets));
-            } else if(hallSelected.getNumbered() == 1 && selectedSeats.size() == 0){
+            } else if(hallSelected.getNumbered() == AppData.NUMERED_HALL && selectedSeats.size() == 0){
                 Utility.showToast(getString(R.string.select_seats));
             }else {
                 FragmentSetter.getInstance(getActivity()).setPaymentFragment(bookedData);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add
-                    (2, TAG, "clickNextButton ", e);
+                    (Log.VERBOSE, TAG, "clickNextButton ", e);
         }
     }
 
@@ -772,7 +773,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         } catch (Exception e) {
             this.mConnectionProgressDialog.dismissProgressDialog();
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add
-                    (2, TAG, "drawHall ", e);
+                    (Log.VERBOSE, TAG, "drawHall ", e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mitevel.intensify.fragments.booking;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class BookingFragmentNonNumeredListAdapter extends RecyclerView.Adapter<B
             holder.ticket_price.setText(Utility.formatPrice(currency, Float.parseFloat(ticket.getPrice())));
         } catch (Exception e) {
             holder.ticket_price.setText(ticket.getPrice());
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onBindViewHolder ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onBindViewHolder ", e);
         }
         holder.ticket_amount.setText(String.valueOf(ticket.getAmount()));
         holder.ticket_plus.setOnClickListener(new View.OnClickListener() {

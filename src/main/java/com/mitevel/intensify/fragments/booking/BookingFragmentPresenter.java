@@ -1,5 +1,7 @@
 package com.mitevel.intensify.fragments.booking;
 
+import android.util.Log;
+
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.interfaces.BaseView;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
@@ -65,7 +67,7 @@ public class BookingFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHallDetails ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getHallDetails ", e);
         }
     }
 
@@ -99,7 +101,7 @@ public class BookingFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getHallLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getHallLayout ", e);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.util.Log;
 
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.utils.LogUtil;
@@ -53,7 +54,7 @@ public class FragmentHandler {
             transaction.addToBackStack(tag);
             transaction.commit();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setFragment error: ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setFragment error: ", e);
         }
     }
 
@@ -70,7 +71,7 @@ public class FragmentHandler {
                 return mFragmentManager.popBackStackImmediate(fragmentTags, 0);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getFragmentFromBackStack error: ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getFragmentFromBackStack error: ", e);
         }
         return false;
     }

@@ -3,6 +3,7 @@ package com.mitevel.intensify.fragments.home;
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,6 +21,7 @@ import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.activity.main.MainActivity;
 import com.mitevel.intensify.cache.LocalCacheData;
+import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.base.RootFragment;
 import com.mitevel.intensify.fragments.repertoire.RepertoireFragment;
 import com.mitevel.intensify.fragments.soon.SoonFragment;
@@ -60,7 +62,7 @@ public class HomeFragmentContainer extends RootFragment {
         try {
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onAttach ", e);
 
         }
     }
@@ -81,14 +83,14 @@ public class HomeFragmentContainer extends RootFragment {
 
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilterInFrag = new IntentFilter();
-        intentFilterInFrag.addAction("com.retrieversoftware.kearneycinemanetworkStateListenerInFrag");
+        intentFilterInFrag.addAction(AppData.BROADCAST_KEY_NETWORK_STATE_LISTENER);
         // Registered on the activity, so it outlives this view until onDestroyView unregisters
         // connectivityReceiver.
         getActivity().registerReceiver(connectivityReceiver, intentFilterInFrag);
 
         refreshPointsReceiver = new RefreshPointsReceiver();
         IntentFilter intentFilterRefreshPoints = new IntentFilter();
-        intentFilterRefreshPoints.addAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
+        intentFilterRefreshPoints.addAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
         getActivity().registerReceiver(refreshPointsReceiver, intentFilterRefreshPoints);
 
         if (StorageManager.getInstance().isLoggedIn()) {
@@ -113,7 +115,7 @@ public class HomeFragmentContainer extends RootFragment {
                 soonFragment.loadEvents(LocalCacheData.getInstance().getSearchParams(), 1, true);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "accessAndLoadDataPagerFragments ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "accessAndLoadDataPagerFragments ", e);
         }
     }
 
@@ -140,7 +142,7 @@ public class HomeFragmentContainer extends RootFragment {
             pager.setOffscreenPageLimit(2);
             tablayout.setupWithViewPager(pager);
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setLayout ", e);
         }
     }
 

@@ -321,7 +321,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
         refreshPointsReceiver = new RefreshPointsReceiver(); // definire object + register
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
+        intentFilter.addAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
         getActivity().registerReceiver(refreshPointsReceiver, intentFilter);
         // Runs after ButterKnife.bind because it writes into bound views.
         checkIsNeedPopulateCreditCard();
@@ -368,7 +368,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "checkIsNeedPopulateCreditCard  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "checkIsNeedPopulateCreditCard  ", e);
         }
     }
 
@@ -424,12 +424,12 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
             moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
-            repertoireLang = bookedDataLocal.getSelectedRepertoire().getRepertoireLang("en");
+            repertoireLang = bookedDataLocal.getSelectedRepertoire().getRepertoireLang(AppData.DEFAULT_LANG);
             final Event event = LocalCacheData.getInstance().getClickedEvent();
 
             // Only a value of exactly 1 marks a numbered hall. Any other value goes through the
             // ticket-type path.
-            if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+            if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 ticketNum = bookedDataLocal.getTicketNum();
             } else {
                 // get tickets value
@@ -447,9 +447,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             SimpleDateFormat dateOutputFormat;
             SimpleDateFormat timeInputFormat;
             SimpleDateFormat timeOutputFormat;
-            dateInputFormat = new SimpleDateFormat("yyyy-MM-dd", Utility.getCurrentLocale());
+            dateInputFormat = new SimpleDateFormat(AppData.INPUT_DATE, Utility.getCurrentLocale());
             dateOutputFormat = new SimpleDateFormat(PhoneManager.getPhoneDateFormat(getActivity()), Utility.getCurrentLocale());
-            timeInputFormat = new SimpleDateFormat("HH:mm:ss", Utility.getCurrentLocale());
+            timeInputFormat = new SimpleDateFormat(AppData.INPUT_TIME, Utility.getCurrentLocale());
             timeOutputFormat = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(getActivity()), Utility.getCurrentLocale());
 
             tvEventTitle.setText(repertoireLang.getEvent_title());
@@ -502,7 +502,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 poSserviceRequest.setEvent_id(String.valueOf(bookedDataLocal.getEventId()));
                 poSserviceRequest.setSection_group_id(String.valueOf(bookedDataLocal.getSelectedHall().getSection_group_id()));
                 poSserviceRequest.setSeat_price(bookedDataLocal.getSelectedHall().getSeat_price());
-                if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+                if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                     // A numbered hall sends its seat count. Other halls send the ticket count
                     // summed in setLayoutData.
                     poSserviceRequest.setAmount(String.valueOf(bookedDataLocal.getTicketNum())); // num of seat
@@ -649,7 +649,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
 
-            if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+            if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 setTicketsForNumeredHall();
             } else {
                 setTicketsForNonNumeredHall();
@@ -685,13 +685,13 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setLayoutData ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setLayoutData ", e);
         }
     }
 
     private void setTicketsForNumeredHall() {
         try {
-            if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+            if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 // Seats are ordered by row, then by seat number. Two seats with equal row and
                 // number compare as 0, so the TreeMap keeps only one of them.
                 selectedSeatsComparator vc = new selectedSeatsComparator(selectedSeats);
@@ -887,7 +887,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNumeredHall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setTicketsForNumeredHall ", e);
         }
     }
 
@@ -943,7 +943,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setInitSpinnerTickets ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setInitSpinnerTickets ", e);
         }
     }
 
@@ -1132,7 +1132,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setTicketsForNonNumeredHall ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setTicketsForNonNumeredHall ", e);
         }
     }
 
@@ -1167,7 +1167,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             relativeLayoutTotalTax.addView(txtTaxTotal);
             seatSpecification.addView(relativeLayoutTotalTax);
 
-            if (bookedDataLocal.getSelectedHall().getNumbered() == 1) {
+            if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 relativeLayoutTotalTax.setPadding(0, 15, 0, 5);
             }
 
@@ -1176,7 +1176,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addTax ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "addTax ", e);
         }
     }
 
@@ -1192,7 +1192,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 rtMercuryEmail.setText(user.getEmail());
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setMercuryPayment ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setMercuryPayment ", e);
         }
     }
 
@@ -1241,7 +1241,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "calculateTotalAndTotalDue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "calculateTotalAndTotalDue ", e);
         }
     }
 
@@ -1353,7 +1353,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 vouchersLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addCouponsPartLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "addCouponsPartLayout ", e);
         }
     }
 
@@ -1493,11 +1493,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                     // the field is cleared.
                                     if (totalCashAmount < (totalAmount - rewardsAmount)) {
                                         // in case that user money is less then max value
-                                        etNcgCashValue.setText(String.format("%.2f", totalCashAmount >= 0 ? totalCashAmount : 0.0f));
+                                        etNcgCashValue.setText(String.format(AppData.DECIMAL_PATTERN, totalCashAmount >= 0 ? totalCashAmount : 0.0f));
                                     } else {
                                         if ((totalAmount - rewardsAmount) >= 0) {
                                             // user money > booked value
-                                            etNcgCashValue.setText(String.format("%.2f", (totalAmount - rewardsAmount)));
+                                            etNcgCashValue.setText(String.format(AppData.DECIMAL_PATTERN, (totalAmount - rewardsAmount)));
                                         } else {  // booking price  0
                                             etNcgCashValue.setText(null);
                                         }
@@ -1510,7 +1510,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                     // the capped value before the lines below run.
                                     if (Float.parseFloat(s.toString()) > (totalAmount - rewardsAmount)) {
                                         if ((totalAmount - rewardsAmount) >= 0) {
-                                            etNcgCashValue.setText(String.format("%.2f", (totalAmount - rewardsAmount)));
+                                            etNcgCashValue.setText(String.format(AppData.DECIMAL_PATTERN, (totalAmount - rewardsAmount)));
                                         } else {
                                             etNcgCashValue.setText(null);
                                         }
@@ -1560,7 +1560,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 appCashLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addAppCashPartLayout ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "addAppCashPartLayout ", e);
         }
     }
 
@@ -1633,7 +1633,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "addConvenienceFee ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "addConvenienceFee ", e);
         }
     }
 
@@ -1716,9 +1716,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             float localValue = Float.parseFloat(etNcgCashValue.getText().toString());
             float localTotal = totalAmount;
             if (localValue < localTotal) {
-                etNcgCashValue.setText(String.format("%.2f", localValue));
+                etNcgCashValue.setText(String.format(AppData.DECIMAL_PATTERN, localValue));
             } else {
-                etNcgCashValue.setText(String.format("%.2f", localTotal));
+                etNcgCashValue.setText(String.format(AppData.DECIMAL_PATTERN, localTotal));
             }
         } else {
             etNcgCashValue.setText(null);
@@ -1792,7 +1792,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 payment_options_buttons_holder.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "checkPaymentOptions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "checkPaymentOptions ", e);
 
         }
     }
@@ -1816,7 +1816,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisablePaymentButtons ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "enableDisablePaymentButtons ", e);
         }
     }
 
@@ -1839,7 +1839,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "changeTermsConditions ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "changeTermsConditions ", e);
         }
     }
 
@@ -1864,7 +1864,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "enableDisableSpinners ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "enableDisableSpinners ", e);
         }
     }
 
@@ -1935,7 +1935,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 btnConfirm.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.confirm));
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "clickOnPaymentButton ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "clickOnPaymentButton ", e);
         }
     }
 
@@ -1955,7 +1955,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 setMercuryPayment(false);
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPaymentForm ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setPaymentForm ", e);
         }
     }
 
@@ -1991,7 +1991,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "formatAppCashValue ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "formatAppCashValue ", e);
         }
     }
 
@@ -2062,7 +2062,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             totalFee = 0;
             totalDue = 0;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "resetCompleteFormWithTickets error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "resetCompleteFormWithTickets error:  ", e);
         }
     }
 
@@ -2370,11 +2370,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             }
             // At least 6 characters are required, which fits a value such as "3/2030". A month or
             // year of 0 is refused.
-            if (expires.length() < 6 || expireYear == 0 || expireMonth == 0) {
+            if (expires.length() < AppData.EXPIRE_PERIOD_STRING_LENGTH || expireYear == 0 || expireMonth == 0) {
                 Utility.showToast(getString(R.string.invalid_credit_card_expire));
                 return;
             }
-            if (ccNumber.length() < 13 || ccNumber.length() > 19) // card number must have 13..19 digits
+            if (ccNumber.length() < AppData.CARD_NUMBER_LENGTH_MIN || ccNumber.length() > AppData.CARD_NUMBER_LENGTH_MAX) // card number must have 13..19 digits
             {
                 Utility.showToast(getString(R.string.invalid_credit_card));
                 return;
@@ -2410,7 +2410,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         // Encryption public key
                         RapidAPI.PublicAPIKey = ewayPublicKey; // Api key from eWay
 
-                        RapidAPI.RapidEndpoint = "https://api.sandbox.ewaypayments.com/";
+                        RapidAPI.RapidEndpoint = AppData.RAPID_ENDPOINT;
 
                         // encrypt card number and CVN
                         response = RapidAPI.encryptValues(inputList);
@@ -2423,16 +2423,16 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
                         } else {
                             Utility.showToast("EWay server error.");
-                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(2, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI.userMessage(Locale.getDefault().getLanguage(), response.getErrors()).getErrorMessages()));
+                            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).addRequestInfo(Log.VERBOSE, TAG, "EWayAsycTask error:  ", errorHandler(RapidAPI.userMessage(Locale.getDefault().getLanguage(), response.getErrors()).getErrorMessages()));
                             return;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "EWayAsycTask error:  ", e);
                         return;
                     } catch (RapidConfigurationException e) {
                         e.printStackTrace();
-                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                        LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "EWayAsycTask error:  ", e);
                         return;
                     }
 
@@ -2454,11 +2454,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     ewayPurchase.setZip(rtZip.getText().toString()); // raw data
                     paymentFragmentPresenter.bookEventConfirmation(ewayPurchase);
                 } catch (Exception e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "EWayAsycTask error:  ", e);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "EWayAsycTask error:  ", e);
                 }
             }
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "purchase error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "purchase error:  ", e);
         }
     }
 
@@ -2562,7 +2562,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             });
 
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "setPayRetrieverView error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "setPayRetrieverView error:  ", e);
         }
     }
 
@@ -2626,7 +2626,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
             }.start();
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "runCounter error:  ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "runCounter error:  ", e);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mitevel.intensify.fragments.payment;
 
+import android.util.Log;
+
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.constants.AppData;
 import com.mitevel.intensify.fragments.account.ordersHistory.OrderHistoryFragmentPresenter;
@@ -86,7 +88,7 @@ public class PaymentFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "POSservice ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "POSservice ", e);
         }
     }
 
@@ -129,7 +131,7 @@ public class PaymentFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "bookEventConfirmation ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "bookEventConfirmation ", e);
         }
     }
 
@@ -157,7 +159,7 @@ public class PaymentFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "cancelReservation ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "cancelReservation ", e);
         }
     }
 
@@ -173,7 +175,7 @@ public class PaymentFragmentPresenter {
             HLToken token = new HLTokenService(publicKey).getToken(card);
             view.getHeartlandTokenOnComplete(token);
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "purchaseTicketsClick ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "purchaseTicketsClick ", e);
             view.getHeartlandTokenFailure();
         }
     }

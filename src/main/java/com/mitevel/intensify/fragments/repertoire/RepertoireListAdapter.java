@@ -1,6 +1,7 @@
 package com.mitevel.intensify.fragments.repertoire;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class RepertoireListAdapter extends RecyclerView.Adapter<RepertoireListAd
                 try {
                     FragmentSetter.getInstance(activity).setRepertoirePreviewFragment(Integer.parseInt(repertoire.getRepertoire_id()));
                 } catch (Exception e) {
-                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onClick ", e);
+                    LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onClick ", e);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.mitevel.intensify.server.controllers;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.constants.AppData;
@@ -60,7 +61,7 @@ public class ApiController {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onFailure " + call.request().url(), t);
+                LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onFailure " + call.request().url(), t);
                 if (t instanceof IOException) {
                     IntensifyApp.getInstance().sendBroadcast(new Intent().setAction(AppData.BROADCAST_KEY_NO_INTERNET_NETWORK_LISTENER));
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -148,7 +149,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
             // onCreateView checks for null.
             onClickMenuButtonCallback = (OnClickMenuButtonCallback) activity;
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "onAttach ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "onAttach ", e);
         }
     }
 
@@ -162,7 +163,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
         // Both formats must exist before updateViews and the birthday listeners run. The server
         // form is like "1990-05-17", and it is shown to the user in the phone's own date format.
         birthdayFormat = new SimpleDateFormat(PhoneManager.getPhoneDateFormat(getActivity()));
-        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Utility.getCurrentLocale());
+        serverDateFormat = new SimpleDateFormat(AppData.INPUT_DATE, Utility.getCurrentLocale());
 
         // Initial request passes false with no type id and -1. Checkbox toggles later call this
         // with true, a type id and 1 or 0.
@@ -180,7 +181,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
 
         refreshPointsReceiver = new RefreshPointsReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
+        intentFilter.addAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
         getActivity().registerReceiver(refreshPointsReceiver, intentFilter);
 
         return view;
@@ -341,7 +342,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
 
 
         } catch (Exception ex) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "createNotificationsView ", ex);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "createNotificationsView ", ex);
         }
     }
 
@@ -382,7 +383,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
 
         // This action string must match the filter registered in onCreateView, or the points
         // receiver never fires.
-        Intent intentRefreshPoints = new Intent().setAction("com.retrieversoftware.kearneycinemarefreshPointsListenerInFrag");
+        Intent intentRefreshPoints = new Intent().setAction(AppData.BROADCAST_KEY_REFRESH_POINTS_LISTENER);
         IntensifyApp.getInstance().sendBroadcast(intentRefreshPoints);
 
         Utility.showToast(response.getMsg());
@@ -671,7 +672,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getAppParameters ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getAppParameters ", e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.mitevel.intensify.fragments.account.ordersHistory;
 
+import android.util.Log;
+
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.R;
 import com.mitevel.intensify.interfaces.BaseView;
@@ -71,7 +73,7 @@ public class OrderHistoryFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadBookingHistory ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "loadBookingHistory ", e);
         }
     }
 
@@ -98,7 +100,7 @@ public class OrderHistoryFragmentPresenter {
                 }
             });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "getBookingDetails ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getBookingDetails ", e);
         }
     }
 
@@ -107,7 +109,7 @@ public class OrderHistoryFragmentPresenter {
             view.showProgressDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.please_wait));
             ApiController.getInstance().cancelReservation(createBookingRequest(booking_id), cancelBookingCallback);
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "cancelReservation ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "cancelReservation ", e);
         }
     }
 
@@ -119,7 +121,7 @@ public class OrderHistoryFragmentPresenter {
             view.showProgressDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.please_wait));
             ApiController.getInstance().cancelOrder(createBookingRequest(booking_id), cancelBookingCallback);
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "cancelOrder ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "cancelOrder ", e);
         }
     }
 

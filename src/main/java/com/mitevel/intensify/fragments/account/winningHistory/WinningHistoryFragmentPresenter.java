@@ -1,5 +1,7 @@
 package com.mitevel.intensify.fragments.account.winningHistory;
 
+import android.util.Log;
+
 import com.mitevel.intensify.IntensifyApp;
 import com.mitevel.intensify.interfaces.BaseView;
 import com.mitevel.intensify.interfaces.OnResponseCallback;
@@ -59,7 +61,7 @@ public class WinningHistoryFragmentPresenter {
                         }
                     });
         } catch (Exception e) {
-            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(2, TAG, "loadWinningHistory ", e);
+            LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "loadWinningHistory ", e);
         }
     }
 }
