@@ -1027,7 +1027,7 @@ public class VenueBackend {
         return o;
     }
 
-    /** Paid by points or app money, the show not yet started, and cancel_booking on. */
+    /** Paid by points or app money, the show's date not yet past, and cancel_booking on. */
     private boolean canRefund(JsonObject b, JsonObject event) {
         return str(b, "status").equals("paid") && Arrays.asList("points", "app_currency").contains(str(b, "pay_method"))
                 && !LocalDate.parse(str(event, "event_date")).isBefore(LocalDate.now()) && "1".equals(param("cancel_booking"));

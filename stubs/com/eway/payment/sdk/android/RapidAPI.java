@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for the eWay Rapid client (billing stand-in, not the real SDK). The card service is not
  * here, so nothing is contacted and nothing is encrypted: after the configuration checks,
- * encryptValues answers with the error code {@link #ERROR_UNAVAILABLE} (one per item), which
+ * encryptValues answers with the error code {@link #ERROR_UNAVAILABLE}, which
  * userMessage turns into a readable message. The payment therefore stays unpaid.
  */
 public class RapidAPI {
@@ -27,11 +27,7 @@ public class RapidAPI {
         if (RapidEndpoint == null || RapidEndpoint.trim().isEmpty())
             throw new RapidConfigurationException("RapidEndpoint is not set");
         if (values == null || values.isEmpty()) return new EncryptItemsResponse(null, ERROR_NO_ITEMS);
-        List<String> codes = new ArrayList<>();
-        for (NVPair ignored : values) {
-            if (!codes.contains(ERROR_UNAVAILABLE)) codes.add(ERROR_UNAVAILABLE);
-        }
-        return new EncryptItemsResponse(null, String.join(",", codes));
+        return new EncryptItemsResponse(null, ERROR_UNAVAILABLE);
     }
 
     /**

@@ -139,7 +139,7 @@ public class AppData {
     public static final String TWITTER_APP_NAMESPACE = "com.twitter.android";
 
     /**
-     * Request codes in this class are 111, 1001 to 1018, 9000 and 9001, and all are distinct. Keep
+     * Request codes in this class are 111, 1001 to 1019, 9000 and 9001, and all are distinct. Keep
      * new ones from colliding with them.
      */
     public static final int RC_SIGN_IN = 9000;
@@ -243,8 +243,9 @@ public class AppData {
     }
 
     /**
-     * These codes are matched ignoring case against app_param_code in LocalCacheData. SKIP_TEXT,
-     * HELP_EARN_POINTS and HELP_SPEND_POINTS are also matched against text codes.
+     * Most codes are matched ignoring case against app_param_code in LocalCacheData. The *_TEXT,
+     * HELP_*, GIFT_CARD_CHECK, GIFT_CARD_TRANSFER, COUPONS_INFO and APP_CASH_INFO codes are
+     * matched against text codes instead.
      */
     public enum APP_PARAM_NAMES {
         APPLICATION_CODE_TYPE("application_code_type"),

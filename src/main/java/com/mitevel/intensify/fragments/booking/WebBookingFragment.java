@@ -29,8 +29,8 @@ public class WebBookingFragment extends RootFragment {
     public static final String TAG = WebBookingFragment.class.getSimpleName();
 
     /**
-     * As in the other web view screens, the event lives in a static field, so every instance
-     * shows the event of the most recent newInstance call.
+     * The event lives in a static field, so every instance shows the event of the most recent
+     * newInstance call.
      */
     private static Event eventLocal;
 

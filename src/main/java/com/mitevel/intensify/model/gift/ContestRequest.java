@@ -1,7 +1,7 @@
 package com.mitevel.intensify.model.gift;
 
 /**
- * Body of the contest calls: the user and, to open or apply for one contest, its id.
+ * Body of the contest calls: the user and, to apply for one contest, its id.
  */
 public class ContestRequest {
     private String app_user_id;

@@ -255,7 +255,7 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
                     // Rows hold two checkboxes each, so size/2 + 1 rows cover every item, plus one
                     // more row for the beacons entry. For example, 4 server notifications plus the
                     // beacons entry gives 5 items at indices 0 to 4, which need rows 0 to 2; 4
-                    // rows are allocated. With an even count the last row stays empty.
+                    // rows are allocated. In this branch the last row always stays empty.
                     checkBoxesHolder = new LinearLayout[(settingsResponse.getSettingsData().getNotificationList().size() / 2) + 1 + 1];
                 } else {
                     checkBoxes = new CheckBox[settingsResponse.getSettingsData().getNotificationList().size()];

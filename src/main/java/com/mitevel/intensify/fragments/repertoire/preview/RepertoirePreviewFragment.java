@@ -112,7 +112,7 @@ public class RepertoirePreviewFragment extends RootFragment {
 
     /**
      * Loads the show, then its event dates. The details call answers with the Repertoire itself,
-     * so only a missing answer counts as a failure.
+     * so a missing answer or one without a repertoire_id counts as a failure.
      */
     private void loadRepertoireDetails() {
         try {
@@ -199,8 +199,8 @@ public class RepertoirePreviewFragment extends RootFragment {
     }
 
     /**
-     * An event with a booking url books on the web; any other goes to the booking screen, which
-     * PaymentFragment later reads the clicked event from.
+     * An event with a booking url books on the web; any other is stored as LocalCacheData's
+     * clicked event, which PaymentFragment reads later, and goes to the booking screen.
      */
     private void bookEvent(Event event) {
         if (event.getBooking_url() != null && !event.getBooking_url().isEmpty()) {
