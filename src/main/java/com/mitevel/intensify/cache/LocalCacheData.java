@@ -150,7 +150,7 @@ public class LocalCacheData {
      */
     public String getTexts(String code) {
         if (null != getAppParamsCollection()) {
-            String lolaId = StorageManager.getInstance().getLocationId();
+            String locationId = StorageManager.getInstance().getLocationId();
             List<Texts> texts = getAppParamsCollection().getTexts();
             if (texts != null && !texts.isEmpty()) {
                 for (final Texts t : texts) {
@@ -161,7 +161,7 @@ public class LocalCacheData {
                         if (t.getLocationList() != null && !t.getLocationList().isEmpty()) {
                             for (Location location : t.getLocationList()) {
                                 // Location ids are compared ignoring case.
-                                if (location.getLocation_id().equalsIgnoreCase(lolaId)) {
+                                if (location.getLocation_id().equalsIgnoreCase(locationId)) {
                                     return location.getValue();
                                 }
                             }
@@ -276,7 +276,7 @@ public class LocalCacheData {
      */
     public List<Texts> getInfoTexts() {
         List<Texts> textsList = new ArrayList<>();
-        String lolaId = StorageManager.getInstance().getLocationId();
+        String locationId = StorageManager.getInstance().getLocationId();
         List<Texts> texts = getAppParamsCollection().getTexts();
         if (texts != null && !texts.isEmpty()) {
 
@@ -285,7 +285,7 @@ public class LocalCacheData {
                     if (t.getLocationList() != null && !t.getLocationList().isEmpty()) {
                         int found = textsList.size();
                         for (Location location : t.getLocationList()) {
-                            if (location.getLocation_id().equalsIgnoreCase(lolaId)) {
+                            if (location.getLocation_id().equalsIgnoreCase(locationId)) {
                                 // The location's title and value go on a new Texts, so the cached
                                 // one keeps its own for later callers.
                                 Texts forLocation = new Texts();

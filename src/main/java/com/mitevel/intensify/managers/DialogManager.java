@@ -343,9 +343,9 @@ public class DialogManager
     /**
      * The guard checks isShowing() instead of null because this field is never reset. Once the
      * previous dialog is dismissed, a new call builds a new dialog over the old reference.
-     * onOkButton_call must be non-null, since both buttons call it unchecked.
+     * buttonsCallback must be non-null, since both buttons call it unchecked.
      */
-    public void showNotificationDialog(String message, baseButtonsCallback onOkButton_call) {
+    public void showNotificationDialog(String message, baseButtonsCallback buttonsCallback) {
         if (!isDialogShowNotification()) {
             dialogShowNotification = new Dialog(activity);
             dialogShowNotification.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -364,7 +364,7 @@ public class DialogManager
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onOkButton_call.negativeClick();
+                    buttonsCallback.negativeClick();
                     dialogShowNotification.dismiss();
                 }
             });
@@ -373,7 +373,7 @@ public class DialogManager
                 @Override
                 public void onClick(View v) {
                     dialogShowNotification.dismiss();
-                    onOkButton_call.positiveClick();
+                    buttonsCallback.positiveClick();
                 }
             });
 

@@ -53,7 +53,7 @@ public class FieldsValidators {
     }
 
     public static String formatPrice( String currency, float value) {
-        Boolean sufix = false;
+        Boolean currencyFirst = false;
 
         String langCode = LanguageManager.getInstance().getDefaultLanguage();
         // The user's language applies only when user data has a positive id. Otherwise the default
@@ -71,7 +71,7 @@ public class FieldsValidators {
         // in "RSD" gives "5.50 РСД". String.format uses the default locale, so the decimal mark
         // can be a comma.
         if(langCode.equalsIgnoreCase("en")) {
-            sufix = true;
+            currencyFirst = true;
             if (currency.length() < 2) {//single-char symbols like $ go without a space
                 separator = "";
             }
@@ -79,7 +79,7 @@ public class FieldsValidators {
             currency = "РСД";
         }
 
-        if(sufix){
+        if(currencyFirst){
             return currency + separator + String.format(AppData.DECIMAL_PATTERN, value);
 
         }else{

@@ -11,14 +11,14 @@ public class KeyboardUtil {
 
     public static final String TAG = KeyboardUtil.class.getSimpleName();
 
-    public static void closeKeyboard(Activity m) {
+    public static void closeKeyboard(Activity activity) {
         // Does nothing when no view has focus, because there is no window token to hide from.
-        if(m.getCurrentFocus()!=null) {
-            InputMethodManager imm = (InputMethodManager) m.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (m.getCurrentFocus() != null) {
+        if(activity.getCurrentFocus()!=null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (activity.getCurrentFocus() != null) {
                 // HIDE_NOT_ALWAYS does not hide a keyboard opened with SHOW_FORCED, such as the
                 // one openKeyboard shows.
-                imm.hideSoftInputFromWindow(m.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

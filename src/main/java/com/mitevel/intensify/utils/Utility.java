@@ -61,7 +61,7 @@ public class Utility {
 
     public static String formatPrice( String currency, float value) {
 
-        Boolean sufix = false;
+        Boolean currencyFirst = false;
 
         String langCode = LanguageManager.getInstance().getDefaultLanguage();
         // Here the user's language follows isLoggedIn. With "en", 5.5 in "USD" gives "$5.50". With
@@ -76,7 +76,7 @@ public class Utility {
         String separator = " ";
 
         if(langCode.equalsIgnoreCase("en")) {
-                sufix = true;
+                currencyFirst = true;
                 if (currency.length() < 2) {//single-char symbols like $ go without a space
                     separator = "";
                 }
@@ -84,7 +84,7 @@ public class Utility {
             currency = "РСД";
         }
 
-        if(sufix){
+        if(currencyFirst){
             return currency + separator + String.format(AppData.DECIMAL_PATTERN, value);
 
         }else{
@@ -94,14 +94,11 @@ public class Utility {
 
     }
 
-    /**
-     * uri must be a package name, since it goes straight to getPackageInfo.
-     */
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -308,15 +305,12 @@ public class Utility {
     public static HashMap jsonToHashMap(String jsonString) {
         try {
             Gson gson = new Gson();
-            HashMap<String, Long> categoryPosition = null;
             Type type = new TypeToken<HashMap<String, Long>>() {
             }.getType();
-            categoryPosition = gson.fromJson(jsonString, type);
-            return categoryPosition;
+            return gson.fromJson(jsonString, type);
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
-            HashMap<String, Long> categoryPosition = new HashMap<>();
-            return categoryPosition;
+            return new HashMap<String, Long>();
         }
     }
 }

@@ -25,10 +25,9 @@ public class ZoomView extends ScrollView {
     public ZoomView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        View content = (View) getParent();
         mDetector = VersionedGestureDetector.newInstance(this, context, new GestureCallback());
     }
-     public void resetmScaleFactor(){
+     public void resetScaleFactor(){
         mScaleFactor = 1.0f;
     }
 
@@ -47,11 +46,11 @@ public class ZoomView extends ScrollView {
             // Runs only after a pinch has set a pivot and the child is still below the target
             // scale. A drag clears the pivot, so panning keeps the current pivot.
             if ((mPivotX != 0 || mPivotY != 0) && child.getScaleX() < mScaleFactor) {
-                View me = (View) getParent();
+                View parent = (View) getParent();
                 // Maps the gesture pivot from parent coordinates to the child's size
                 // proportionally.
-                float newPivotX = child.getWidth() * mPivotX / me.getWidth();
-                float newPivotY = child.getHeight() * mPivotY / me.getHeight();
+                float newPivotX = child.getWidth() * mPivotX / parent.getWidth();
+                float newPivotY = child.getHeight() * mPivotY / parent.getHeight();
                 float px = child.getPivotX();
                 float py = child.getPivotY();
                 // Moving the pivot shifts a scaled view, so the translation gains (oldPivot -
@@ -73,14 +72,14 @@ public class ZoomView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         View child = getChildAt(0);
-        View me = (View) getParent();
+        View parent = (View) getParent();
         // Keeps the measured width at least the parent's width.
-        int finalSize = Math.max(me.getMeasuredWidth(), Math.min(child.getMeasuredWidth(), getMeasuredWidth()));
+        int finalSize = Math.max(parent.getMeasuredWidth(), Math.min(child.getMeasuredWidth(), getMeasuredWidth()));
 
         // Centres the child by translating it back half its overflow. Integer division: a 2000px
         // child in a 1000px parent gives -500.
-        mPosX = (child.getMeasuredWidth() - me.getMeasuredWidth()) * (-1) / 2;
-        mPosY = (child.getMeasuredHeight() - me.getMeasuredHeight()) * (-1) / 2;
+        mPosX = (child.getMeasuredWidth() - parent.getMeasuredWidth()) * (-1) / 2;
+        mPosY = (child.getMeasuredHeight() - parent.getMeasuredHeight()) * (-1) / 2;
         setMeasuredDimension(finalSize, getMeasuredHeight());
     }
 
@@ -94,7 +93,7 @@ public class ZoomView extends ScrollView {
             if (child.getMeasuredWidth() > width) {
                 // Rounds the fit ratio to two decimals, subtracts 0.1, then clamps to 0.5..3.0. A
                 // 1080px screen with a 1200px child gives 0.9, then 0.8.
-                float scale = Float.valueOf(Math.round((float) width / child.getMeasuredWidth() * 100)) / 100;
+                float scale = Math.round((float) width / child.getMeasuredWidth() * 100) / 100f;
                 scale = scale - 0.1f;
                 scale = scale < minZoom ? minZoom : scale;
                 scale = scale > maxZoom ? maxZoom : scale;
@@ -122,10 +121,10 @@ public class ZoomView extends ScrollView {
         public void onDrag(float dx, float dy) {
             mPosX += dx;
             mPosY += dy;
-            ZoomView sctView = (ZoomView) ZoomView.this.findViewById(R.id.hallScroll);
+            ZoomView sctView = ZoomView.this.findViewById(R.id.hallScroll);
             int availableWidth = sctView.getWidth();
             int availableHeight = sctView.getHeight();
-            RelativeLayout container = (RelativeLayout) ZoomView.this.findViewById(R.id.hallLayout);
+            RelativeLayout container = ZoomView.this.findViewById(R.id.hallLayout);
             int containerWidth = container.getWidth();
             int containerHeight = container.getHeight();
             // Bounds are checked with the scale's growth removed. At scale 2 with a 1000px

@@ -202,10 +202,10 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
         try {
             home_menu_item_btn.setOnClickListener(this);
             profile_menu_item_btn.setOnClickListener(this);
-            String paymentHistoryParamValue = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.GIVE_AWAYS.value());
+            String giveAwaysParamValue = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.GIVE_AWAYS.value());
             // The gifts button is hidden only when the parameter is present and not "1". A missing
             // parameter keeps it visible and clickable.
-            if (paymentHistoryParamValue != null && !paymentHistoryParamValue.equals("1")) {
+            if (giveAwaysParamValue != null && !giveAwaysParamValue.equals("1")) {
                 gifts_menu_item_btn.setVisibility(View.GONE);
             } else {
                 gifts_menu_item_btn.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                     !LocalCacheData.getInstance().getAppParamsCollection().getLocations().isEmpty()) {
                 // With exactly one location, that location is saved as the selection, so
                 // single-location setups always have one without showing the dialog.
-                StorageManager.getInstance().saveSelectedLocation((Location) LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
+                StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(0));
             }
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -300,7 +300,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                 // which is used as an index into getLocations(), so getLocationsForAdapter must
                 // list the locations in that same order, or a different location gets saved than
                 // the one tapped.
-                StorageManager.getInstance().saveSelectedLocation((Location) LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(which));
+                StorageManager.getInstance().saveSelectedLocation(LocalCacheData.getInstance().getAppParamsCollection().getLocations().get(which));
                 tvTitle.setText(StorageManager.getInstance().getSelectedLocation().getLocation_name());
                 // After the selection is saved, app parameters are requested again with is_smart
                 // "1". A broadcast then tells listeners that the location changed.
@@ -369,7 +369,6 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
                         @Override
                         public void onBackStackChanged() {
                             MainActivity.this.getFragmentManager().removeOnBackStackChangedListener(this);
-                            int entryCount = MainActivity.this.getFragmentManager().getBackStackEntryCount();
                             Fragment currFrag = null;
                             currFrag = MainActivity.this.getFragmentManager().findFragmentById(R.id.main_fragment_container);
                             if (currFrag != null) {
@@ -488,7 +487,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener, 
             // the expected extras.
             if (intent.getAction() != null && intent.getAction().equals(AppData.BROADCAST_NOTIFICATION_RECEIVED)) {
                 PushNotification pushArrived = (PushNotification) intent.getSerializableExtra(AppData.INTENT_EXTRA.BODY.value());
-                BeaconNotificationPush pushBeacon = (BeaconNotificationPush) intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
+                BeaconNotificationPush pushBeacon = intent.getParcelableExtra(AppData.INTENT_EXTRA.BEACON.value());
                 if (pushArrived != null) {
                     // Points and money messages only refresh the profile, with no dialog. Other
                     // non-null types show a dialog, and a null type is ignored.

@@ -78,10 +78,10 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
     public static final String TAG = AccountFragment.class.getSimpleName();
     /**
      * Request code for the camera permission prompt. It is matched in onRequestPermissionsResult,
-     * separately from the activity result code below.
+     * separately from the activity request code below.
      */
     private static final int ZXING_CAMERA_PERMISSION = 1;
-    public static final int BARCODE_SCANNER_RESULT_CODE = 10;
+    public static final int BARCODE_SCANNER_REQUEST_CODE = 10;
     /**
      * Intent extra key that onActivityResult reads the scanned value from.
      */
@@ -225,12 +225,12 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             }
         });
 
-        String keyText = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.PROFILE_TEXT.value());
+        String profileText = Utility.getAppParamsText(AppData.APP_PARAM_NAMES.PROFILE_TEXT.value());
 
         // PROFILE_TEXT is rendered as HTML and shown only when it is non-empty.
-        if (keyText != null && !keyText.isEmpty()) {
+        if (profileText != null && !profileText.isEmpty()) {
             profile_txt.setVisibility(View.VISIBLE);
-            profile_txt.setText(Html.fromHtml(keyText));
+            profile_txt.setText(Html.fromHtml(profileText));
         } else {
             profile_txt.setVisibility(View.GONE);
         }
@@ -507,8 +507,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
             CheckBox chkConfirmCard = giftCardDialog.findViewById(R.id.chkConfirmCard);
             TextView txtConfirmCard = giftCardDialog.findViewById(R.id.txtConfirmCard);
 
-            View.OnClickListener proceedClickListener;
-            btnProceed.setOnClickListener(proceedClickListener = new View.OnClickListener() {
+            btnProceed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The location is read on every click, so the currently selected location
@@ -543,14 +542,14 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                                         lvCardDetails.setVisibility(View.GONE);
                                         lvCardDetailsInfo.setVisibility(View.VISIBLE);
 
-                                        String tvSerialNumberName = edSerialNumber.getText().toString().trim();
+                                        String serialNumber = edSerialNumber.getText().toString().trim();
 
-                                        String htmlBoldSerialNumber = "<b>" + tvSerialNumberName + "</b> ";
+                                        String htmlBoldSerialNumber = "<b>" + serialNumber + "</b> ";
                                         tvSerialNumber.setText(Html.fromHtml(getString(R.string.gift_card_num) + " " + htmlBoldSerialNumber));
                                         // An empty amount string is shown as a $0.00 balance.
                                         if (giftCardValueResponse.getAmount() != null && !giftCardValueResponse.getAmount().isEmpty()) {
-                                            String tvGiftCardBalanceValue = "<b>$" + Utility.formatValueWithDecimals(Double.parseDouble(giftCardValueResponse.getAmount())) + "</b> ";
-                                            tvGiftCardBalance.setText(Html.fromHtml(getString(R.string.gift_card_balance) + " " + tvGiftCardBalanceValue));
+                                            String htmlBoldBalance = "<b>$" + Utility.formatValueWithDecimals(Double.parseDouble(giftCardValueResponse.getAmount())) + "</b> ";
+                                            tvGiftCardBalance.setText(Html.fromHtml(getString(R.string.gift_card_balance) + " " + htmlBoldBalance));
                                         } else {
                                             tvGiftCardBalance.setText(Html.fromHtml(getString(R.string.gift_card_balance) + " " + "<b>$0.00</b>"));
                                         }
@@ -689,7 +688,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, ZXING_CAMERA_PERMISSION);
             } else {
                 Intent i = new Intent(getActivity(), ScannerActivity.class);
-                startActivityForResult(i, BARCODE_SCANNER_RESULT_CODE);
+                startActivityForResult(i, BARCODE_SCANNER_REQUEST_CODE);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "openBarcodeScanner ", e);
@@ -698,7 +697,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == BARCODE_SCANNER_RESULT_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BARCODE_SCANNER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Only a scanner result returned with RESULT_OK and carrying the
             // BARCODE_SCANNER_RESULT extra fills the serial field. Any other result is ignored.
             if (data.getStringExtra(BARCODE_SCANNER_RESULT) != null) {
@@ -727,7 +726,7 @@ public class AccountFragment extends RootFragment implements AccountFragmentPres
                 } else {
                     if (mClss != null) {
                         Intent i = new Intent(getActivity(), mClss);
-                        startActivityForResult(i, BARCODE_SCANNER_RESULT_CODE);
+                        startActivityForResult(i, BARCODE_SCANNER_REQUEST_CODE);
                     }
                 }
         }

@@ -58,8 +58,8 @@ import java.util.List;
  */
 public abstract class RootFragment extends Fragment {
 
-    protected Fragment fragment1;
-    protected Fragment fragment2;
+    protected Fragment repertoirePage;
+    protected Fragment soonPage;
     protected RepertoireFragment repFragment = null;
     protected SoonFragment soonFragment = null;
     private SearchView searchView;
@@ -180,13 +180,13 @@ public abstract class RootFragment extends Fragment {
                 findPagerFragments();
 
                 // reload repertoire
-                if (fragment1 != null && fragment1 instanceof RepertoireFragment) {
-                    repFragment = (RepertoireFragment) fragment1;
+                if (repertoirePage != null && repertoirePage instanceof RepertoireFragment) {
+                    repFragment = (RepertoireFragment) repertoirePage;
                     repFragment.loadRepertoire(LocalCacheData.getInstance().getSearchParams(), 1, true);
                 }
                 // reload coming soon events
-                if (fragment2 != null && fragment2 instanceof SoonFragment) {
-                    soonFragment = (SoonFragment) fragment2;
+                if (soonPage != null && soonPage instanceof SoonFragment) {
+                    soonFragment = (SoonFragment) soonPage;
                     soonFragment.loadEvents(LocalCacheData.getInstance().getSearchParams(), 1, true);
                 }
 
@@ -247,26 +247,26 @@ public abstract class RootFragment extends Fragment {
     protected abstract void manageToolbarMenu(Menu menu);
 
     /**
-     * Points fragment1 and fragment2 at the home pager's two pages as it holds them now. They are
+     * Points repertoirePage and soonPage at the home pager's two pages as it holds them now. They are
      * looked up when used, since the pager restores its own pages after onCreateView.
      * instantiateItem hands back the fragment the adapter already holds at that page, so positions
      * 0 and 1 must stay the repertoire and coming-soon pages for the callers' casts to match.
      */
     protected void findPagerFragments() {
         HomeFragmentPagerAdapter adapterViewPager = (HomeFragmentPagerAdapter) pagerLocal.getAdapter();
-        fragment1 = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 0);
-        fragment2 = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 1);
+        repertoirePage = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 0);
+        soonPage = (Fragment) adapterViewPager.instantiateItem(pagerLocal, 1);
     }
 
     private void performSearch(String newFilterText){
        // code to handle search built with pager adapter
        try {
            findPagerFragments();
-           if(fragment1 instanceof RepertoireFragment){
-               repFragment = (RepertoireFragment) fragment1;
+           if(repertoirePage instanceof RepertoireFragment){
+               repFragment = (RepertoireFragment) repertoirePage;
            }
-           if(fragment2 instanceof SoonFragment){
-               soonFragment = (SoonFragment) fragment2;
+           if(soonPage instanceof SoonFragment){
+               soonFragment = (SoonFragment) soonPage;
            }
 
            // search repertoire
@@ -291,9 +291,9 @@ public abstract class RootFragment extends Fragment {
      * @param subject
      * @param body
      * @param share_url
-     * @param value
+     * @param itemId
      */
-    protected void socialShare(String subject, String body, String share_url, int value, final SHARE_OPTIONS share_options){
+    protected void socialShare(String subject, String body, String share_url, int itemId, final SHARE_OPTIONS share_options){
 
         final List<ShareModel> list = new ArrayList<>();
         // Stored so onActivityResult can tell which kind of item was shared and which id to
@@ -346,8 +346,8 @@ public abstract class RootFragment extends Fragment {
                 textView.setCompoundDrawablesWithIntrinsicBounds(resized, null, null, null);
 
                 // space between image and text
-                int dp3 = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
-                textView.setCompoundDrawablePadding(dp3);
+                int drawablePaddingPx = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
+                textView.setCompoundDrawablePadding(drawablePaddingPx);
                 textView.setTextColor(getResources().getColor(R.color.default_text));
                 textView.setText(list.get(position).label);
                 textView.setTextSize(16);

@@ -224,10 +224,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         // The location and search items are hidden while booking. Both must exist in the inflated
         // menu.
         if (null != menu) {
-            MenuItem refreshMenu = menu.findItem(R.id.location_menu);
+            MenuItem locationMenu = menu.findItem(R.id.location_menu);
             MenuItem searchMenu = menu.findItem(R.id.search_menu);
             searchMenu.setVisible(false);
-            refreshMenu.setVisible(false);
+            locationMenu.setVisible(false);
         }
     }
 
@@ -260,10 +260,10 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             repertoireLang = repertoireLocal.getRepertoireLang(AppData.DEFAULT_LANG);
             mConnectionProgressDialog = new ProgressBarManager(getActivity());
             Event event = eventClickedLocal;
-            SimpleDateFormat sdf = new SimpleDateFormat(AppData.INPUT_DATE, Utility.getCurrentLocale());
-            SimpleDateFormat dateFormat = new SimpleDateFormat(PhoneManager.getPhoneDateFormat(getActivity()), Utility.getCurrentLocale());
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat(AppData.INPUT_TIME, Utility.getCurrentLocale());
-            SimpleDateFormat dateFormat3 = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(getActivity()), Utility.getCurrentLocale());
+            SimpleDateFormat serverDateFormat = new SimpleDateFormat(AppData.INPUT_DATE, Utility.getCurrentLocale());
+            SimpleDateFormat phoneDateFormat = new SimpleDateFormat(PhoneManager.getPhoneDateFormat(getActivity()), Utility.getCurrentLocale());
+            SimpleDateFormat serverTimeFormat = new SimpleDateFormat(AppData.INPUT_TIME, Utility.getCurrentLocale());
+            SimpleDateFormat phoneTimeFormat = new SimpleDateFormat(PhoneManager.getPhoneTimeFormat(getActivity()), Utility.getCurrentLocale());
             tvEventTitle.setText(repertoireLang.getEvent_title());
             if (null != event) {
                 if (!event.getDetails().isEmpty()) {
@@ -278,8 +278,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                     // The event date is parsed as yyyy-MM-dd and the time as HH:mm:ss, then
                     // reformatted with the phone's own formats. If either parse fails, both fields
                     // are cleared.
-                    date.setText(dateFormat.format(sdf.parse(event.getEvent_date())));
-                    time.setText(dateFormat3.format(dateFormat2.parse(event.getEvent_time())));
+                    date.setText(phoneDateFormat.format(serverDateFormat.parse(event.getEvent_date())));
+                    time.setText(phoneTimeFormat.format(serverTimeFormat.parse(event.getEvent_time())));
                 } catch (ParseException e) {
                     date.setText("");
                     time.setText("");
@@ -557,7 +557,7 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
             tvQuantity.setText(getString(R.string.ticket_selected) + " " + String.valueOf(0));
             // The zoom is reset and all views are removed, so redrawing another section starts
             // from a clean canvas.
-            hallScroll.resetmScaleFactor();
+            hallScroll.resetScaleFactor();
             drawSeatLegend();
 
             float density = Utility.densityFactor(getActivity());
@@ -584,12 +584,12 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                 // section. Example: x=0, y=0, width 100, height 20, rotation 90 pivots at (50,10)
                 // and maps to x 40..60, y -40..60, so offsetY becomes 40. Offsets are in layout
                 // units and are multiplied by density when applied.
-                float mPivotX = (float) (s.getPosition_x() + (s.getWidth() / 2));
-                float mPivotY = (float) (s.getPosition_y() + (s.getHeight() / 2));
+                float pivotX = s.getPosition_x() + (s.getWidth() / 2);
+                float pivotY = s.getPosition_y() + (s.getHeight() / 2);
                 RectF rectangle = new RectF();
                 rectangle.set(s.getPosition_x(), s.getPosition_y(), s.getPosition_x() + s.getWidth(), s.getPosition_y() + s.getHeight());
                 Matrix matrix = new Matrix();
-                matrix.setRotate(s.getRotation(), mPivotX, mPivotY);
+                matrix.setRotate(s.getRotation(), pivotX, pivotY);
                 matrix.mapRect(rectangle);
                 float minX = Math.min(rectangle.left, rectangle.right);
                 float minY = Math.min(rectangle.top, rectangle.bottom);
@@ -640,8 +640,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                         chair.setId(seat.getSeat_id());
                         // A chair is enabled only when both the clickable and internet flags equal
                         // 1. Otherwise it cannot be toggled.
-                        boolean has_internet = seat.getIs_clickable() == 1 && seat.getInternet() == 1;
-                        chair.setEnabled(has_internet);
+                        boolean isBookable = seat.getIs_clickable() == 1 && seat.getInternet() == 1;
+                        chair.setEnabled(isBookable);
                         chair.setClickable(chair.isEnabled());
                         if (null != seat.getSeat_type()) {
                             if (seat.getSeat_type().equalsIgnoreCase(AppData.SEAT_TYPES.LOVE_SEAT.value())) {
@@ -805,8 +805,8 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
                     for (int j = 0; j < section.getRows().get(i).getSeats().size(); j++) {
                         if (seat.getRelated_seats().contains(section.getRows().get(i).getSeats().get(j).getSeat_id())) {
                             final Seat relatedSeat = section.getRows().get(i).getSeats().get(j);
-                            boolean has_internet = relatedSeat.getIs_clickable() == 1 && relatedSeat.getInternet() == 1;
-                            if (has_internet) {
+                            boolean isBookable = relatedSeat.getIs_clickable() == 1 && relatedSeat.getInternet() == 1;
+                            if (isBookable) {
                                 POSseat linked_seat = new POSseat();
                                 linked_seat.setSeat_id(relatedSeat.getSeat_id());
                                 linked_seat.setSeat_num(relatedSeat.getSeat_num());

@@ -62,13 +62,13 @@ public class FragmentHandler {
      * Returns false when there is no manager, no entry matched or the pop threw. The active tag is
      * set before the pop, even if the pop fails.
      */
-    protected boolean getFragmentFromBackStack(String fragmentTags) {
+    protected boolean getFragmentFromBackStack(String fragmentTag) {
         try {
             if (mFragmentManager != null) {
-                this.setActiveFragment(fragmentTags);
+                this.setActiveFragment(fragmentTag);
                 // Flag 0 pops only the entries above the named one, so the named entry stays on
                 // top.
-                return mFragmentManager.popBackStackImmediate(fragmentTags, 0);
+                return mFragmentManager.popBackStackImmediate(fragmentTag, 0);
             }
         } catch (Exception e) {
             LogUtil.getInstance(IntensifyApp.getInstance().getApplicationContext()).add(Log.VERBOSE, TAG, "getFragmentFromBackStack error: ", e);

@@ -115,11 +115,11 @@ public class FragmentSetter extends FragmentHandler {
     }
 
     /**
-     * As with the gift screen, a new fragment shows the show of the given event_id.
+     * As with the gift screen, a new fragment shows the show of the given repertoire id.
      */
-    public void setRepertoirePreviewFragment(int event_id) {
+    public void setRepertoirePreviewFragment(int repertoireId) {
         String tag = RepertoirePreviewFragment.TAG;
-        Fragment fragment = RepertoirePreviewFragment.newInstance(event_id);
+        Fragment fragment = RepertoirePreviewFragment.newInstance(repertoireId);
         setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
@@ -143,9 +143,9 @@ public class FragmentSetter extends FragmentHandler {
         setFragment(fragment, tag, R.id.main_fragment_container);
     }
 
-    public void setBookingFragment(Event event, int eventId, Repertoire repertoire) {
+    public void setBookingFragment(Event event, int repertoireId, Repertoire repertoire) {
         String tag = BookingFragment.TAG;
-        Fragment fragment = BookingFragment.newInstance(event, eventId, repertoire);
+        Fragment fragment = BookingFragment.newInstance(event, repertoireId, repertoire);
         setFragment(fragment, tag, R.id.main_fragment_container);
     }
 

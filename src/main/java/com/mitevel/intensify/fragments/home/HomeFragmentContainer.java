@@ -106,12 +106,12 @@ public class HomeFragmentContainer extends RootFragment {
     private void accessAndLoadDataPagerFragments() {
         try {
             findPagerFragments();
-            if (fragment1 != null && fragment1 instanceof RepertoireFragment) {
-                repFragment = ((RepertoireFragment) fragment1);
+            if (repertoirePage != null && repertoirePage instanceof RepertoireFragment) {
+                repFragment = ((RepertoireFragment) repertoirePage);
                 repFragment.loadRepertoire(LocalCacheData.getInstance().getSearchParams(), 1, true);
             }
-            if (fragment2 != null && fragment2 instanceof SoonFragment) {
-                soonFragment = ((SoonFragment) fragment2);
+            if (soonPage != null && soonPage instanceof SoonFragment) {
+                soonFragment = ((SoonFragment) soonPage);
                 soonFragment.loadEvents(LocalCacheData.getInstance().getSearchParams(), 1, true);
             }
         } catch (Exception e) {

@@ -170,9 +170,7 @@ public class MercuryWebviewFragment extends RootFragment implements MercuryWebvi
     @Override
     public void getBookingDetailsSuccess(BookingDetailsResponse res, String msg) {
 
-        Booking booking = res.getBooking();
-
-        DialogManager.getInstance(getActivity()).showBookingDetailsDialog(AppData.BOOKING_DETAILS.PURCHASE, booking, msg, new DialogManager.orderDetailsDialogButtons() {
+        DialogManager.getInstance(getActivity()).showBookingDetailsDialog(AppData.BOOKING_DETAILS.PURCHASE, res.getBooking(), msg, new DialogManager.orderDetailsDialogButtons() {
             @Override
             public void onCancelOrder(Booking booking) {
 

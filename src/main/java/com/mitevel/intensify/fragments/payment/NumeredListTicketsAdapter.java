@@ -46,7 +46,7 @@ public class NumeredListTicketsAdapter extends RecyclerView.Adapter<NumeredListT
     private List<View> rowViewsList = new ArrayList<>();
 
     public interface onClickCallback {
-        void onSelectSpinner(POSseat seat, TicketCollection ticketCollection, int spinnerPos);
+        void onSelectSpinner(POSseat seat, TicketCollection ticketCollection, int ticketIndex);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -286,7 +286,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
      */
     private boolean firstPaymentButtonInitialized = false;
     private String termsUrl = null;
-    private String moneyNam = null;
+    private String moneyName = null;
 
     private RelativeLayout relativeLayoutFee = null;
 
@@ -423,7 +423,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                 tvTotalLabel.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.total));
             }
 
-            moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
+            moneyName = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
             repertoireLang = bookedDataLocal.getSelectedRepertoire().getRepertoireLang(AppData.DEFAULT_LANG);
             final Event event = LocalCacheData.getInstance().getClickedEvent();
 
@@ -694,8 +694,8 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             if (bookedDataLocal.getSelectedHall().getNumbered() == AppData.NUMERED_HALL) {
                 // Seats are ordered by row, then by seat number. Two seats with equal row and
                 // number compare as 0, so the TreeMap keeps only one of them.
-                selectedSeatsComparator vc = new selectedSeatsComparator(selectedSeats);
-                Map<Long, POSseat> sortedseats = new TreeMap<Long, POSseat>(vc);
+                selectedSeatsComparator seatComparator = new selectedSeatsComparator(selectedSeats);
+                Map<Long, POSseat> sortedseats = new TreeMap<Long, POSseat>(seatComparator);
                 sortedseats.putAll(selectedSeats);
 
                 totalAmount = 0;
@@ -709,9 +709,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     priceTxt.setText(getResources().getString(R.string.price));
                 }
 
-                List<POSseat> s1List = new ArrayList<>();
+                List<POSseat> sortedSeatList = new ArrayList<>();
                 for (Map.Entry<Long, POSseat> entry : sortedseats.entrySet()) {
-                    s1List.add(entry.getValue());
+                    sortedSeatList.add(entry.getValue());
 
                     // set ticket code
 
@@ -741,20 +741,20 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
                 }
 
-                if (!s1List.isEmpty()) {
+                if (!sortedSeatList.isEmpty()) {
                     numeredListTicketsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                     ticketsList.setLayoutManager(numeredListTicketsLayoutManager);
                     ticketsList.setHasFixedSize(false);
                     ((SimpleItemAnimator) ticketsList.getItemAnimator()).setSupportsChangeAnimations(false);
                     numeredListTicketsAdapter = null;
 
-                    // This is a new list, but it holds the same seat objects as s1List and the
-                    // adapter.
-                    posSeatListSelectedOriginal = new ArrayList<>(s1List);
-                    setInitSpinnerTickets(s1List);
-                    numeredListTicketsAdapter = new NumeredListTicketsAdapter(s1List, getActivity(), selectedPayMethod, new NumeredListTicketsAdapter.onClickCallback() {
+                    // This is a new list, but it holds the same seat objects as sortedSeatList and
+                    // the adapter.
+                    posSeatListSelectedOriginal = new ArrayList<>(sortedSeatList);
+                    setInitSpinnerTickets(sortedSeatList);
+                    numeredListTicketsAdapter = new NumeredListTicketsAdapter(sortedSeatList, getActivity(), selectedPayMethod, new NumeredListTicketsAdapter.onClickCallback() {
                         @Override
-                        public void onSelectSpinner(POSseat seat, TicketCollection ticketCollection, int spinnerPos) {
+                        public void onSelectSpinner(POSseat seat, TicketCollection ticketCollection, int ticketIndex) {
 
                             long relationIdOld = seat.getRelationId();
                             // A ticket with a group collection covers several seats. Any seats
@@ -920,11 +920,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             int group;
             for (int i = 0; i < seatsList.size(); i++) {
                 group = seatsList.get(i).getGroup();
-                int rez = 0;
+                int seatsInGroup = 0;
 
                 for (POSseat s : seatsList) {
                     if (group == s.getGroup()) {
-                        rez = rez + 1;
+                        seatsInGroup = seatsInGroup + 1;
                     }
                 }
 
@@ -933,7 +933,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                         List<TicketCollection> ticketCollectionSet = seatsList.get(i).getTickets();
                         for (TicketCollection ticketCollection : ticketCollectionSet) {
                             int num = Integer.parseInt(ticketCollection.getQty());
-                            if (num > rez) {
+                            if (num > seatsInGroup) {
                                 ticketCollection.setVisible(false);
                             } else {
                                 ticketCollection.setVisible(true);
@@ -948,15 +948,15 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
     }
 
     /**
-     * Recomputes which ticket types each seat in currentSeat's group may show, based on rez, the
-     * number of still-untied seats in that group.
+     * Recomputes which ticket types each seat in currentSeat's group may show, based on
+     * freeSeatsInGroup, the number of still-untied seats in that group.
      */
     private void setSpinnerTickets(POSseat currentSeat) {
 
-        int rez = 0;
+        int freeSeatsInGroup = 0;
         for (POSseat s : posSeatListSelectedOriginal) {
             if (s.getRelationId() == 0 && currentSeat.getGroup() == s.getGroup()) {
-                rez++;
+                freeSeatsInGroup++;
             }
         }
 
@@ -966,7 +966,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     for (TicketCollection ticketCollection : posSeatListSelectedOriginal.get(i).getTickets()) {
                         int num = Integer.parseInt(ticketCollection.getQty());
                         // An untied seat may only offer types whose qty fits in the free seats.
-                        if (num > rez) {
+                        if (num > freeSeatsInGroup) {
                             ticketCollection.setVisible(false);
                         } else {
                             ticketCollection.setVisible(true);
@@ -984,9 +984,10 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     for (TicketCollection ticketCollection : posSeatListSelectedOriginal.get(i).getTickets()) {
                         int num = Integer.parseInt(ticketCollection.getQty());
                         // A tied seat keeps a type visible if its qty is at most the current
-                        // selection's qty or fits in the free seats. For example, with rez 1 and a
-                        // current qty of 3, qty 2 and 3 show and qty 4 hides.
-                        if (num > currentVal && num > rez) {
+                        // selection's qty or fits in the free seats. For example, with
+                        // freeSeatsInGroup 1 and a current qty of 3, qty 2 and 3 show and qty 4
+                        // hides.
+                        if (num > currentVal && num > freeSeatsInGroup) {
                             ticketCollection.setVisible(false);
                         } else {
                             ticketCollection.setVisible(true);
@@ -1081,39 +1082,38 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             TableRow.LayoutParams.MATCH_PARENT,
                             TableRow.LayoutParams.WRAP_CONTENT));
 
-                    TextView hallIdLabel = new TextView(getActivity());
-                    hallIdLabel.setLayoutParams(new TableRow.LayoutParams(
+                    TextView ticketNameLabel = new TextView(getActivity());
+                    ticketNameLabel.setLayoutParams(new TableRow.LayoutParams(
                             TableLayout.LayoutParams.MATCH_PARENT,
                             TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-                    hallIdLabel.setPadding(10, 10, 10, 5);
-                    hallIdLabel.setText(ticket);
-                    hallIdLabel.setGravity(Gravity.LEFT);
+                    ticketNameLabel.setPadding(10, 10, 10, 5);
+                    ticketNameLabel.setText(ticket);
+                    ticketNameLabel.setGravity(Gravity.LEFT);
 
-                    TextView txtPriceTicket = new TextView(getActivity());
-                    txtPriceTicket.setLayoutParams(new TableRow.LayoutParams(
+                    TextView txtTicketCount = new TextView(getActivity());
+                    txtTicketCount.setLayoutParams(new TableRow.LayoutParams(
                             TableLayout.LayoutParams.MATCH_PARENT,
                             TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-                    txtPriceTicket.setPadding(5, 10, 10, 5);
-                    txtPriceTicket.setText(String.valueOf(ticketsNumSelected));
-                    txtPriceTicket.setGravity(Gravity.LEFT);
+                    txtTicketCount.setPadding(5, 10, 10, 5);
+                    txtTicketCount.setText(String.valueOf(ticketsNumSelected));
+                    txtTicketCount.setGravity(Gravity.LEFT);
 
-                    TextView txtTicketNumber = new TextView(getActivity());
-                    txtTicketNumber.setLayoutParams(new TableRow.LayoutParams(
+                    TextView txtTicketTotal = new TextView(getActivity());
+                    txtTicketTotal.setLayoutParams(new TableRow.LayoutParams(
                             TableLayout.LayoutParams.MATCH_PARENT,
                             TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-                    txtTicketNumber.setGravity(Gravity.RIGHT);
-                    txtTicketNumber.setPadding(10, 10, 10, 5);
+                    txtTicketTotal.setGravity(Gravity.RIGHT);
+                    txtTicketTotal.setPadding(10, 10, 10, 5);
 
                     if (selectedPayMethod == AppData.PAYMETHOD.POINTS) {
-                        txtTicketNumber.setText(String.valueOf((float) ticketsNumSelected * tickPoints));
+                        txtTicketTotal.setText(String.valueOf((float) ticketsNumSelected * tickPoints));
                     } else {
-                        String formattedPrice = Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), (float) ticketsNumSelected * price);
-                        txtTicketNumber.setText(formattedPrice);
+                        txtTicketTotal.setText(Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), (float) ticketsNumSelected * price));
                     }
 
-                    rowSeats.addView(hallIdLabel);
-                    rowSeats.addView(txtPriceTicket);
-                    rowSeats.addView(txtTicketNumber);
+                    rowSeats.addView(ticketNameLabel);
+                    rowSeats.addView(txtTicketCount);
+                    rowSeats.addView(txtTicketTotal);
 
                     seatSpecification.addView(rowSeats, new TableLayout.LayoutParams(
                             TableLayout.LayoutParams.MATCH_PARENT,
@@ -1145,15 +1145,15 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             RelativeLayout relativeLayoutTotalTax = new RelativeLayout(getActivity());
             relativeLayoutTotalTax.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-            TextView textViewValue = new TextView(getActivity());
-            textViewValue.setPadding(10, 0, 10, 0);
-            textViewValue.setText(getResources().getString(R.string.total_tax));
+            TextView taxLabel = new TextView(getActivity());
+            taxLabel.setPadding(10, 0, 10, 0);
+            taxLabel.setText(getResources().getString(R.string.total_tax));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
-            textViewValue.setLayoutParams(params);
-            relativeLayoutTotalTax.addView(textViewValue);
+            taxLabel.setLayoutParams(params);
+            relativeLayoutTotalTax.addView(taxLabel);
 
             txtTaxTotal = new TextView(getActivity());
             txtTaxTotal.setPadding(10, 0, 10, 0);
@@ -1162,8 +1162,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params2.addRule(RelativeLayout.ALIGN_PARENT_END);
             txtTaxTotal.setLayoutParams(params2);
-            String formattedPrice1 = Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), totalTax);
-            txtTaxTotal.setText(formattedPrice1);
+            txtTaxTotal.setText(Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), totalTax));
             relativeLayoutTotalTax.addView(txtTaxTotal);
             seatSpecification.addView(relativeLayoutTotalTax);
 
@@ -1289,11 +1288,11 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             boolean skip = false;
 
                             if (!selectedCouponList.isEmpty()) {
-                                for (SelectedCoupon selected_type : selectedCouponList) {
+                                for (SelectedCoupon selectedCoupon : selectedCouponList) {
                                     // A coupon already in the list only has its amount updated, so
                                     // each coupon_id appears at most once in selectedCouponList.
-                                    if (coupon.getCoupon_id().equalsIgnoreCase(selected_type.getCoupon_id())) {
-                                        selected_type.setAmount(String.valueOf(coupon.getSelectedSpinnerValue())); // spinner value selected by user
+                                    if (coupon.getCoupon_id().equalsIgnoreCase(selectedCoupon.getCoupon_id())) {
+                                        selectedCoupon.setAmount(String.valueOf(coupon.getSelectedSpinnerValue())); // spinner value selected by user
                                         skip = true;
                                         break;
                                     }
@@ -1326,13 +1325,13 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                 @Override
                                 public void run() { // alert message when exceed max redemption value
 
-                                    float couponsMaxValue = 0;
-                                    for (SelectedCoupon coupon : selectedCouponList) {
+                                    float selectedCouponsValue = 0;
+                                    for (SelectedCoupon selectedCoupon : selectedCouponList) {
                                         // Uses the same sum as above, compared against
                                         // totalAmount, which includes tax and fee.
-                                        couponsMaxValue = couponsMaxValue + Integer.parseInt(coupon.getAmount()) * Float.parseFloat(coupon.getDiscount());
+                                        selectedCouponsValue = selectedCouponsValue + Integer.parseInt(selectedCoupon.getAmount()) * Float.parseFloat(selectedCoupon.getDiscount());
                                     }
-                                    if (couponsMaxValue > totalAmount && !DialogManager.getInstance(getActivity()).isDialogAlertVisible()) {
+                                    if (selectedCouponsValue > totalAmount && !DialogManager.getInstance(getActivity()).isDialogAlertVisible()) {
                                         DialogManager.getInstance(getActivity()).alertDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.overbudget_coupons_value), null);
                                     }
                                 }
@@ -1380,9 +1379,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     }
                 });
 
-                moneyNam = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
-                payNcgCashTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.pay_with_ncg, moneyNam));
-                ncgCashMainTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.ncg_cash_title, moneyNam));
+                moneyName = LocalCacheData.getInstance().getAppParamValueByCode(AppData.APP_PARAM_NAMES.MONEY_NAME.value());
+                payNcgCashTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.pay_with_ncg, moneyName));
+                ncgCashMainTitle.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.ncg_cash_title, moneyName));
 
                 imgInfoAppCash.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1517,8 +1516,8 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                                     }
 
                                     tvRedemption.setText("-" + Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), Float.parseFloat(!etNcgCashValue.getText().toString().isEmpty() ? etNcgCashValue.getText().toString() : "0")));
-                                    float rez = (totalAmount - rewardsAmount) - Float.parseFloat(!etNcgCashValue.getText().toString().isEmpty() ? etNcgCashValue.getText().toString() : "0");
-                                    tvTotalDue.setText(Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), rez >= 0 ? rez : 0));
+                                    float remainingDue = (totalAmount - rewardsAmount) - Float.parseFloat(!etNcgCashValue.getText().toString().isEmpty() ? etNcgCashValue.getText().toString() : "0");
+                                    tvTotalDue.setText(Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), remainingDue >= 0 ? remainingDue : 0));
 
                                     totalDue = (totalAmount - rewardsAmount) - Float.parseFloat(!etNcgCashValue.getText().toString().isEmpty() ? etNcgCashValue.getText().toString() : "0");
                                     // When app money plus coupons cover the whole total, the
@@ -1616,8 +1615,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             if (selectedPayMethod == AppData.PAYMETHOD.POINTS) {
                                 txtFeeValue.setText(String.valueOf(ticketNum * fee));
                             } else {
-                                String formattedPrice2 = Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), (float) ticketNum * fee);
-                                txtFeeValue.setText(formattedPrice2);
+                                txtFeeValue.setText(Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), (float) ticketNum * fee));
                             }
                         } else {
                             if (relativeLayoutFee != null) {
@@ -1668,8 +1666,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
         totalPointsAmount = totalPointsAmount + totalFee;
 
         if (txtTaxTotal != null) {
-            String formattedPrice1 = Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), totalTax);
-            txtTaxTotal.setText(formattedPrice1);
+            txtTaxTotal.setText(Utility.formatPrice(bookedDataLocal.getSelectedHall().getCurrency(), totalTax));
 
         } // generated only with input
 
@@ -1732,14 +1729,14 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             payment_options_buttons_holder.removeAllViews();
             payment_options_buttons_holder.invalidate();
             paymentButtonsList = new ArrayList<>();
-            View vv = null;
+            View buttonView = null;
             ImageView paymentBtn = null;
 
             List<String> paymentOptions = LocalCacheData.getInstance().checkPaymentOptions();
             if (!paymentOptions.isEmpty()) {
                 for (String s : paymentOptions) {
-                    vv = layoutInflate.inflate(R.layout.payment_image_button, null);
-                    paymentBtn = (ImageView) vv.findViewById(R.id.paymentBtnImg);
+                    buttonView = layoutInflate.inflate(R.layout.payment_image_button, null);
+                    paymentBtn = (ImageView) buttonView.findViewById(R.id.paymentBtnImg);
                     if (AppData.PAYMENT_TYPES.PAY_EWAY.value().equalsIgnoreCase(s)) {
                         paymentBtn.setImageResource(R.drawable.g_pay);
                     } else if (AppData.PAYMENT_TYPES.PAY_MERCURY.value().equalsIgnoreCase(s)) {
@@ -1778,7 +1775,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                             }
                         }
                     });
-                    payment_options_buttons_holder.addView(vv);
+                    payment_options_buttons_holder.addView(buttonView);
                     paymentButtonsList.add(paymentBtn);
 
                     // Only the first button is auto-clicked, and only once until
@@ -1822,13 +1819,13 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
     /**
      * With show set to true, the button and terms use the app cash wording. The terms text only
-     * switches when both moneyNam and termsUrl are set.
+     * switches when both moneyName and termsUrl are set.
      */
     private void changeTermsConditions(boolean show) {
         try {
             if (show) {
                 btnConfirm.setText(IntensifyApp.getInstance().getContextLocal().getString(R.string.confirm_payment));
-                if (moneyNam != null && termsUrl != null) {
+                if (moneyName != null && termsUrl != null) {
                     txtConfirm.setText(Html.fromHtml(String.format(getString(R.string.terms_conditions_app_cash), termsUrl)));
                     txtConfirm.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -2314,8 +2311,8 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
 
         private Pattern mPattern;
 
-        DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+        DecimalDigitsInputFilter(int digitsBeforePoint, int digitsAfterPoint) {
+            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforePoint - 1) + "}+((\\.[0-9]{0," + (digitsAfterPoint - 1) + "})?)||(\\.)?");
         }
 
         @Override
@@ -2476,7 +2473,7 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
             if (customeList != null && customeList.size() > 0) {
                 for (Object item : customeList) {
                     // An entry holding both keys only yields the "heartland" value, because of the
-                    // continue. heartlandPublicKey resets to "" on each call, while ewayPublicKey
+                    // else-if. heartlandPublicKey resets to "" on each call, while ewayPublicKey
                     // keeps its old value when no entry provides one.
                     if (((LinkedTreeMap) item).get("heartland") != null) {
                         heartlandPublicKey = ((LinkedTreeMap) item).get("heartland").toString().trim();
@@ -2573,10 +2570,10 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
     public void runCounter(long tm) {
         try {
             countDownTimer = new CountDownTimer(tm, 1000) {
-                long currentTime = 0L;
+                long millisRemaining = 0L;
 
                 public void onTick(long millisUntilFinished) {
-                    currentTime = millisUntilFinished;
+                    millisRemaining = millisUntilFinished;
 
                     int seconds = (int) (millisUntilFinished / 1000) % 60;
                     int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
@@ -2619,9 +2616,9 @@ public class PaymentFragment extends RootFragment implements PaymentFragmentPres
                     });
                 }
 
-                // currentTime holds millisUntilFinished from the latest tick.
-                public long getTimePassed() {
-                    return currentTime;
+                // Returns 0 until the first tick.
+                public long getTimeRemaining() {
+                    return millisRemaining;
                 }
 
             }.start();

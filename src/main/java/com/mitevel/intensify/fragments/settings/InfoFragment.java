@@ -69,10 +69,10 @@ public class InfoFragment extends RootFragment {
      */
     private void setLayout(LayoutInflater inflater) {
         for (Texts texts : LocalCacheData.getInstance().getInfoTexts()) {
-            View textView = inflater.inflate(R.layout.item_info_text, info_texts_holder, false);
-            ((TextView) textView.findViewById(R.id.info_title)).setText(texts.getTitle());
-            ((TextView) textView.findViewById(R.id.info_value)).setText(Html.fromHtml(texts.getValue()));
-            info_texts_holder.addView(textView);
+            View itemView = inflater.inflate(R.layout.item_info_text, info_texts_holder, false);
+            ((TextView) itemView.findViewById(R.id.info_title)).setText(texts.getTitle());
+            ((TextView) itemView.findViewById(R.id.info_value)).setText(Html.fromHtml(texts.getValue()));
+            info_texts_holder.addView(itemView);
         }
         setLink(info_terms_btn, AppData.APP_PARAM_NAMES.TERMS);
         setLink(info_website_btn, AppData.APP_PARAM_NAMES.DEFAULT_WEBSITE);

@@ -123,7 +123,7 @@ public class ApiController {
     }
 
     public void getNextBeaconAction(RequestBody body, final OnResponseCallback callback) {
-        enqueue(apiServices.getNextBeaconsactionApi(body), callback);
+        enqueue(apiServices.getNextBeaconActionApi(body), callback);
     }
 
     public void getPromotionsList(RequestBody body, final OnResponseCallback callback) {
@@ -163,7 +163,7 @@ public class ApiController {
     }
 
     public void bookEventConfirmation(RequestBody body, final OnResponseCallback callback) {
-        enqueue(apiServices.bookEventConfirmaionApi(body), callback);
+        enqueue(apiServices.bookEventConfirmationApi(body), callback);
     }
 
     public void loadHallDetails(RequestBody body, final OnResponseCallback callback) {

@@ -84,7 +84,7 @@ public interface ApiServices {
      * Posts to getNotificationRedirection.
      */
     @POST("beacon/beaconRest/getNotificationRedirection")
-    Call<BeaconResponse> getNextBeaconsactionApi(@Body RequestBody params);
+    Call<BeaconResponse> getNextBeaconActionApi(@Body RequestBody params);
 
     @POST("promotion/promotionRest/getPromotionList")
     Call<PromotionResponse> getPromotions(@Body RequestBody params);
@@ -122,7 +122,7 @@ public interface ApiServices {
     Call<POSserviceResponse> getPOSserviceApi(@Body RequestBody params);
 
     @POST("pos/bookingRest/bookEventConfirmation")
-    Call<BookEventConfirmationResponse> bookEventConfirmaionApi(@Body RequestBody params);
+    Call<BookEventConfirmationResponse> bookEventConfirmationApi(@Body RequestBody params);
 
     @POST("pos/bookingRest/getEventHallDetails")
     Call<HallDetailsResponse> loadHallDetailsApi(@Body RequestBody params);

@@ -133,10 +133,10 @@ public class EditAccountFragment extends RootFragment implements EditAccountFrag
     }
 
     public static EditAccountFragment newInstance() {
-        EditAccountFragment pg = new EditAccountFragment();
+        EditAccountFragment fragment = new EditAccountFragment();
         Bundle args = new Bundle();
-        pg.setArguments(args);
-        return pg;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -97,10 +97,10 @@ public class EditAccountFragmentPresenter {
         }
     }
 
-    public void saveProfileDetails(RegisterRequest updateProfileDetails) {
+    public void saveProfileDetails(RegisterRequest profileRequest) {
         try {
             view.showProgressDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.please_wait));
-            ApiController.getInstance().updateUserProfile(RequestGenerator.createRequest(updateProfileDetails, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
+            ApiController.getInstance().updateUserProfile(RequestGenerator.createRequest(profileRequest, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     if (o != null) {
@@ -127,20 +127,20 @@ public class EditAccountFragmentPresenter {
         }
     }
 
-    public void changeUserPassword(final ChangePasswordRequest changeUserPassword) {
+    public void changeUserPassword(final ChangePasswordRequest changePasswordRequest) {
         try {
             view.showProgressDialog(IntensifyApp.getInstance().getContextLocal().getString(R.string.please_wait));
-            ApiController.getInstance().changeUserPasswordApi(RequestGenerator.createRequest(changeUserPassword, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
+            ApiController.getInstance().changeUserPasswordApi(RequestGenerator.createRequest(changePasswordRequest, StorageManager.getInstance().prepareLoginAuthData(), true), new OnResponseCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     if (o != null) {
                         BaseResponse baseResponse = (BaseResponse) o;
                         if (baseResponse.getResult() == 1 && baseResponse.getMsg().isEmpty()) {
                             view.changeUserPasswordSuccess(baseResponse.getMsg());
-                            StorageManager.getInstance().setSpKey(changeUserPassword.getNew_password(), AppData.SP_KEY.PASSWORD);
+                            StorageManager.getInstance().setSpKey(changePasswordRequest.getNew_password(), AppData.SP_KEY.PASSWORD);
                         } else if (baseResponse.getResult() == 1 && !baseResponse.getMsg().isEmpty()) {
                             view.changeUserPasswordSuccess(baseResponse.getMsg());
-                            StorageManager.getInstance().setSpKey(changeUserPassword.getNew_password(), AppData.SP_KEY.PASSWORD);
+                            StorageManager.getInstance().setSpKey(changePasswordRequest.getNew_password(), AppData.SP_KEY.PASSWORD);
                         } else {
                             view.changeUserPasswordFailure(baseResponse.getMsg());
                         }
