@@ -528,10 +528,13 @@ public abstract class RootFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The receiver is registered with the host activity, so it must be unregistered from that
-        // same activity before the view goes away.
+        // The receivers are registered with the host activity, so they must be unregistered from
+        // that same activity before the view goes away.
         if(refreshPointsReceiver!=null){
             getActivity().unregisterReceiver(refreshPointsReceiver);
+        }
+        if (connectivityReceiver != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 

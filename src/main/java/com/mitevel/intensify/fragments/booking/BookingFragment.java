@@ -350,9 +350,6 @@ public class BookingFragment extends RootFragment implements BookingFragmentPres
         // Views are unbound here because bound fields would otherwise keep references to the
         // destroyed view hierarchy.
         unbinder.unbind();
-        if (connectivityReceiver != null) {
-            getActivity().unregisterReceiver(connectivityReceiver);
-        }
     }
 
     /**

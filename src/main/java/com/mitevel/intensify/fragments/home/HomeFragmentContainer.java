@@ -152,9 +152,6 @@ public class HomeFragmentContainer extends RootFragment {
         // The unbinder throws if it is called twice, so this must run exactly once per bind in
         // onCreateView.
         unbinder.unbind();
-        if (connectivityReceiver != null) {
-            getActivity().unregisterReceiver(connectivityReceiver);
-        }
         handleToolbarOptions(true);
         // Drops the event-title filter so the next home visit searches without it.
         LocalCacheData.getInstance().getSearchParams().setEvent_title(null);
