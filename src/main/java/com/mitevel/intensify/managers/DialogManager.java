@@ -150,7 +150,7 @@ public class DialogManager
                 @Override
                 public void onClick(View v) {
                     Intent loginIntent = new Intent(activity, LoginActivity.class);
-                    loginIntent.putExtra("loginFromApp", "loginFromApp");
+                    loginIntent.putExtra(AppData.LOGIN_FROM_APP, AppData.LOGIN_FROM_APP);
                     activity.startActivityForResult(loginIntent, AppData.REQUEST_CODE.LOGIN_FROM_APP.value());
                     dialogNoLogged.dismiss();
                     dialogNoLogged = null;
@@ -687,7 +687,8 @@ public class DialogManager
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", IntensifyApp.getInstance().getApplicationContext().getPackageName(), null);
         intent.setData(uri);
-        // AppData.SETTINGS_REQUEST_CODE is how the activity can recognise the return from the settings screen.
+        // AppData.SETTINGS_REQUEST_CODE is how the activity can recognise the return from the
+        // settings screen.
         activity.startActivityForResult(intent, AppData.SETTINGS_REQUEST_CODE);
     }
 
